@@ -46,7 +46,7 @@ public class AnalysisETPIR {
         TicketOutput ticketOutput = new TicketOutput();
         String[] tkt = this.getTktHead(totalInfo);
 
-        if (tkt == null) {
+        if (tkt[1] == null) {
             throw new AirlineException("1402", "查詢ETPIR錯誤。", "", totalInfo, null);
         }
 

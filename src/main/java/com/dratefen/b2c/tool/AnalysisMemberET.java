@@ -97,7 +97,7 @@ public class AnalysisMemberET {
 						ticketSegmentInfo.setDepartureMonth(0);
 					}
 					if(departureYear.length() > 0) {
-						ticketSegmentInfo.setDepartureYear(Integer.parseInt(departureYear.trim()));
+						ticketSegmentInfo.setDepartureYear(2000 + Integer.parseInt(departureYear.trim()));
 					} else {
 						ticketSegmentInfo.setDepartureYear(0);
 					}

@@ -1,0 +1,20 @@
+package com.dratefen.b2c.output;
+
+/**
+ * Member card details read from the host reply. Each field stays "" when its line is missing.
+ */
+public class MemberOutput {
+	private String cardType = "";
+	private String englishName = "";
+	private String email = "";
+
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
+	}
+	public void setEnglishName(String englishName) {
+		this.englishName = englishName;
+	}
+	public void setEmail(String email) {
+		this.email = email;
+	}
+}

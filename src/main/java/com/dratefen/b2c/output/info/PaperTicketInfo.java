@@ -1,0 +1,5 @@
+package com.dratefen.b2c.output.info;
+
+public class PaperTicketInfo {
+
+}
