@@ -234,8 +234,8 @@ public class MessageFactory {
 	 */
 	public static TicketAddDocNumberDocument buildTicketAddDocument(
 			String tktno, String psgindex) {
-		// The segment references, carrier code and document number below are fixed values. Only
-		// psgindex reaches the message from the caller.
+		// The segment references below are fixed values. The ticket number and psgindex come from
+		// the caller.
 		TicketAddDocNumberDocument doc = TicketAddDocNumberDocument.Factory
 				.newInstance();
 		TicketAddDocNumber request = doc.addNewTicketAddDocNumber();
@@ -266,9 +266,9 @@ public class MessageFactory {
 		request.addNewInfantOrAdultAssociation().addNewPaxDetails()
 				.setType("A");
 		request.addNewFhDocumentCarrier().addNewCompanyIdentification()
-				.setMarketingCompany("803");
+				.setMarketingCompany(tktno.substring(0, 3));
 		request.addNewFhDocumentNumbers().addNewDocumentDetails()
-				.setNumber("90123456700");
+				.setNumber(tktno.substring(3));
 
 		System.out.println(doc);
 		return doc;

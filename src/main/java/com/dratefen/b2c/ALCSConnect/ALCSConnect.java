@@ -6,6 +6,8 @@ import com.dalrotia.java.handlers.SecurityHandler;
 import com.dalrotia.java.handlers.SessionHandler;
 import com.dalrotia.java.handlers.TransactionFlowLinkHandler;
 import com.dalrotia.xml.AmadeusWebServicesStub;
+import com.dalrotia.xml.hsfreq_07_3_1a.CommandCrypticDocument;
+import com.dalrotia.xml.hsfres_07_3_1a.CommandCrypticReplyDocument;
 
 import java.io.IOException;
 import java.util.ResourceBundle;
@@ -181,10 +183,19 @@ public class ALCSConnect {
         return null;
     }
 
+    /**
+     * Sends the entry as a Command_Cryptic call on its own (status 0, link 0), the way
+     * CommandCmd.sendCommand does, and returns the reply text.
+     */
     public synchronized String send(String entry)
             throws Exception, IOException, ConvertUnknowCharException {
-
-        return null;
+        setTransactionStatus(0, 0);
+        CommandCrypticDocument doc = CommandCrypticDocument.Factory.newInstance();
+        doc.addNewCommandCryptic().addNewMessageAction().
+                addNewMessageFunctionDetails().setMessageFunction("M");
+        doc.getCommandCryptic().addNewLongTextString().setTextStringDetails(entry);
+        CommandCrypticReplyDocument reply = mProxy.command_Cryptic(doc, mSession.getSession(), mLink.getLink(), mSecurity.getHostedUser());
+        return reply.getCommandCrypticReply().getLongTextString().getTextStringDetails();
     }
 
     public static void main(String[] args)

@@ -1,5 +1,6 @@
 package com.dratefen.b2c.ALCSConnect;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
 
@@ -10,6 +11,7 @@ import java.lang.reflect.Array;
 public class CodeConvert {
 
     final static String sCanonicalName = "MS950";
+    final static String sEBCDICCharset = "x-IBM937";
 
     /**
      * Indexed by the unsigned EBCDIC byte and holds codes 0..249. Slots with no entry stay 0, so
@@ -290,9 +292,24 @@ public class CodeConvert {
         return sBig5String;
     }
 
+    /**
+     * Splits the text into runs: characters below 0x80 go through AlphaNumToEBCDIC, any other run
+     * through BIG5ToEBCDIC, which wraps it in 0x0E/0x0F, the way EBCDICToString splits them back.
+     */
     public static byte[] StringToEBCDIC(String sBig5String) throws ConvertUnknowCharException, IOException {
-        return null;
-
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int p = 0;
+        while (p < sBig5String.length()) {
+            boolean bAlphaNum = sBig5String.charAt(p) < 0x80;
+            int q = p;
+            while (q < sBig5String.length() && (sBig5String.charAt(q) < 0x80) == bAlphaNum) {
+                q++;
+            }
+            String sRun = sBig5String.substring(p, q);
+            out.write(bAlphaNum ? AlphaNumToEBCDIC(sRun) : BIG5ToEBCDIC(sRun));
+            p = q;
+        }
+        return out.toByteArray();
     }
     
     /**
@@ -316,12 +333,18 @@ public class CodeConvert {
     }
 
     
+    /**
+     * Double-byte EBCDIC of IBM code page 937, between 0x0E and 0x0F.
+     */
     public static byte[] BIG5ToEBCDIC(String sBIG5ToEBCDIC) throws IOException {
-         return null;
+         return sBIG5ToEBCDIC.getBytes(sEBCDICCharset);
     }
     
     
+    /**
+     * Reads a 0x0E...0x0F run of IBM code page 937 back into characters.
+     */
     public static String EBCDICToBIG5(byte[] byteEbcdicToBig5) throws IOException {
-         return null;
+         return new String(byteEbcdicToBig5, sEBCDICCharset);
     }
 }

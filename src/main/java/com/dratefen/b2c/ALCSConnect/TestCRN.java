@@ -2,9 +2,9 @@ package com.dratefen.b2c.ALCSConnect;
 
 public class TestCRN {
     public static void main(String agrs[]){
-        // The arguments are replaced by fixed values, so the usage messages below are never
-        // printed.
-        agrs=new String[]{"10.112.0.36","GEINTM","21","70"};
+        // The arguments are replaced by fixed values (the host from the system property
+        // crn.host, 10.112.0.36 by default), so the usage messages below are never printed.
+        agrs=new String[]{System.getProperty("crn.host", "10.112.0.36"),"GEINTM","21","70"};
         if(agrs.length==0){
             System.out.println("請輸入參數 [host] [CRN Name] [起始序號] [結束序號] ");
         }else if(agrs.length==1 && agrs[0].indexOf("help")!=-1){

@@ -508,7 +508,7 @@ public class FlightAvCmd extends CommonCmd {
 		ArrayList<FlightAvOutput> flightAvOutputList = new ArrayList<FlightAvOutput>();
 		for (int f=0;f<flightAvInputList.size();f++) {
 			FlightAvInput input = flightAvInputList.get(f);
-			flightAvOutput = getFlightAvOW(input);
+			flightAvOutput = getFlightAvXMN(input);
 			flightAvOutputList.add(flightAvOutput);
 		}
 		return flightAvOutputList;

@@ -477,7 +477,7 @@ public class AnalysisPNR {
 					// For mobile, telephone and home types, the first space-separated token is the
 					// number. The remaining tokens join into the contact person, each followed by
 					// a space. Example: "12345 A B" gives content "12345" and person "A B ".
-					if((cont.getContactType().equals("M") || cont.getContactType().equals("T") || cont.getContactType().equals("H") ) )
+					if((cont.getContactType().equals("Cell") || cont.getContactType().equals("T") || cont.getContactType().equals("Home") ) )
 					{
 						String[] phone = (elem.getOtherDataFreetextArray(0).getLongFreetext()).split(" ");
 						cont.setContactContent(phone[0]);
