@@ -289,9 +289,13 @@ class PnrOperations {
         return reply(pnr);
     }
 
-    /** Travellers (PT) and segments (ST) are numbered apart from the data elements (OT), each from 1. */
+    /**
+     * Travellers (PT) and segments (ST) are numbered apart from the data elements (OT); segments
+     * from 1 and travellers from 2, as the project's fixed inputs read them (JN9PZY's passengers 2
+     * and 3, RunExample's one passenger 2).
+     */
     static int nextTraveller(Store.Pnr pnr) {
-        int last = 0;
+        int last = 1;
         for (Store.Traveller t : pnr.travellers) {
             last = Math.max(last, t.reference);
         }

@@ -18,7 +18,7 @@ public class Store {
         public String office;
         /**
          * Last reference number given to a data element (OT) of this PNR; travellers (PT) and
-         * segments (ST) are numbered apart, each from 1 (PnrOperations).
+         * segments (ST) are numbered apart (PnrOperations).
          */
         public int lastReference;
         public String groupName;

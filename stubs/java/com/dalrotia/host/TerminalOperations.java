@@ -350,7 +350,7 @@ class TerminalOperations {
             terminal.pnr = new Store.Pnr();
             terminal.pnr.office = PnrOperations.defaultOffice();
         }
-        s.reference = terminal.pnr.nextReference();
+        s.reference = PnrOperations.nextSegment(terminal.pnr);
         terminal.pnr.segments.add(s);
         String line = String.format("%3d  %s%4s %s %s %s%s %s%d", terminal.pnr.segments.size(), s.airline,
                 s.flightNumber, s.bookingClass, ddMMM(s.departureDate), s.from, s.to, s.status, s.quantity);

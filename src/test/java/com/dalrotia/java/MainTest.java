@@ -76,14 +76,14 @@ public class MainTest {
         String pnr = locator(printed(Main::FITBooking));
         assertEquals(6, pnr.length());
         String shown = printed(() -> Main.RetrivePNR(pnr));
-        assertTrue(shown, shown.endsWith(String.join(System.lineSeparator(), "1 王/測試", "2 王/兒童",
+        assertTrue(shown, shown.endsWith(String.join(System.lineSeparator(), "2 王/測試", "3 王/兒童",
                 "SegNum:1 Dep:TSA Arr:KNH", "SegNum:2 Dep:KNH Arr:TSA", "")));
 
         Main.Get1APnr(pnr);
 
-        int foids = display(pnr).getPassengerInfoList().get(1).getSsrPaxInfoList().size();
+        int foids = display(pnr).getPassengerInfoList().get(0).getSsrPaxInfoList().size();
         Main.ModifyPNR(pnr);
-        assertEquals(foids + 1, display(pnr).getPassengerInfoList().get(1).getSsrPaxInfoList().size());
+        assertEquals(foids + 1, display(pnr).getPassengerInfoList().get(0).getSsrPaxInfoList().size());
 
         Main.CancelSegment(pnr);
         assertEquals("2:1262 25/11/2015 HK;", itinerary(display(pnr)));
@@ -106,7 +106,7 @@ public class MainTest {
         Main.DeleteGroupName(pnr);
         out = display(pnr);
         assertEquals(18, out.getPassengerInfoList().size());
-        assertEquals(20, out.getPassengerInfoList().get(17).getPassengerNo());
+        assertEquals(21, out.getPassengerInfoList().get(17).getPassengerNo());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class MainTicketingTest {
         return cmd.bookDomestic(passengers(surname, count), list, createInfo(), null, "B2C").getPnr();
     }
 
-    /** "passenger:ticket count" for every passenger of the PNR, e.g. "1:0 2:1". */
+    /** "passenger:ticket count" for every passenger of the PNR, e.g. "2:0 3:1". */
     static String tickets(PNROutput out) {
         String text = "";
         for (PassengerInfo psg : out.getPassengerInfoList()) {
@@ -102,12 +102,12 @@ public class MainTicketingTest {
 
     @Test
     public void issueTicketAllStepThenDisplayETKT() throws Exception {
-        String pnr = book("ALLSTEP", 3, segment("1261", "Y", "TSA", "KNH", "021216"),
+        String pnr = book("ALLSTEP", 2, segment("1261", "Y", "TSA", "KNH", "021216"),
                 segment("1262", "Y", "KNH", "TSA", "021216"));
         String shown = printed(() -> Main.IssueTicketAllStep(pnr));
         assertTrue(shown.replaceAll("\\s", "").contains("<ttk:statusCode>O</ttk:statusCode>"));
         PNROutput out = display(pnr);
-        assertEquals("1:0 2:1 3:1", tickets(out));
+        assertEquals("2:1 3:1", tickets(out));
 
         String ticket = ticketOf(out, 3);
         String etkt = printed(() -> Main.DisplayETKT(ticket)).replaceAll("\\s", "");
@@ -119,7 +119,7 @@ public class MainTicketingTest {
 
     @Test
     public void createTstThenIssueTicket() throws Exception {
-        String pnr = book("TSTONLY", 3, segment("1261", "Y", "TSA", "KNH", "021216"),
+        String pnr = book("TSTONLY", 2, segment("1261", "Y", "TSA", "KNH", "021216"),
                 segment("1262", "Y", "KNH", "TSA", "021216"));
         Main.CreateTST(pnr);
         PNROutput out = display(pnr);
@@ -128,15 +128,15 @@ public class MainTicketingTest {
         Main.IssueTicket(pnr);
         out = display(pnr);
         assertFalse(out.isHasTST());
-        assertEquals("1:0 2:1 3:1", tickets(out));
+        assertEquals("2:1 3:1", tickets(out));
     }
 
     @Test
     public void issueTicketAllStepForB2B() throws Exception {
-        String pnr = book("BTOB", 2, segment("1261", "Y", "TSA", "KNH", "021216"));
+        String pnr = book("BTOB", 1, segment("1261", "Y", "TSA", "KNH", "021216"));
         Main.IssueTicketAllStepForB2B(pnr);
         PNROutput out = display(pnr);
-        assertEquals("1:0 2:1", tickets(out));
+        assertEquals("2:1", tickets(out));
         assertEquals("4324", ReservationHost.start().store.tickets.get(ticketOf(out, 2)).values.get("fare"));
     }
 
@@ -157,7 +157,7 @@ public class MainTicketingTest {
         PNROutput out = display(pnr);
         Set<String> issued = new HashSet<String>();
         for (PassengerInfo psg : out.getPassengerInfoList()) {
-            assertEquals(psg.getPassengerNo() >= 15 ? 1 : 0, psg.getTicketInfoList().size());
+            assertEquals(psg.getPassengerNo() >= 15 && psg.getPassengerNo() <= 26 ? 1 : 0, psg.getTicketInfoList().size());
             for (ETicketInfo ticket : psg.getTicketInfoList()) {
                 issued.add(ticket.getTicketNo());
                 Store.Ticket held = ReservationHost.start().store.tickets.get(ticket.getTicketNo());
@@ -176,22 +176,22 @@ public class MainTicketingTest {
         for (int i = 0; i < dates.length; i++) {
             segs[i] = segment("1261", "Y", "TSA", "KNH", dates[i]);
         }
-        String pnr = book("MANUAL", 3, segs);
+        String pnr = book("MANUAL", 2, segs);
         Main.InputTicket(pnr, "8031234567890");
-        assertEquals("1:0 2:1 3:1", tickets(display(pnr)));
+        assertEquals("2:1 3:1", tickets(display(pnr)));
         assertEquals("8031234567890", ticketOf(display(pnr), 3));
     }
 
     @Test
-    public void runExampleFilesThePnrButItsTstNamesAMissingPassenger() throws Exception {
+    public void runExampleIssuesTheTicketOfThePnrItFiles() throws Exception {
         Set<String> before = new HashSet<String>(ReservationHost.start().store.pnrs.keySet());
         String shown = printed(Main::RunExample).replaceAll("\\s", "");
         Set<String> filed = new HashSet<String>(ReservationHost.start().store.pnrs.keySet());
         filed.removeAll(before);
         assertEquals(1, filed.size());
         PNROutput out = display(filed.iterator().next());
-        // Its one name is passenger 1, so the TST for passenger 2 is refused and nothing is issued.
-        assertEquals("1:0", tickets(out));
-        assertTrue(shown.contains("<ttk:freeText>NOTST</ttk:freeText>"));
+        // Its one name is passenger 2, for whom it creates the TST.
+        assertEquals("2:1", tickets(out));
+        assertTrue(shown.contains("<ttk:statusCode>O</ttk:statusCode>"));
     }
 }

@@ -73,7 +73,7 @@ public class TicketingTest {
                 Integer.parseInt(date.substring(2, 4)), Integer.parseInt(date.substring(0, 2)))).getPnr();
         ArrayList<IssueTicketInput> inputs = new ArrayList<IssueTicketInput>();
         for (int i = 1; i <= names.length; i++) {
-            inputs.add(input(i, payment, 1000 + i));
+            inputs.add(input(i + 1, payment, 1000 + i));
         }
         return connected(new IssueTicketCmd()).issueTicketDomestic(inputs, pnr, "", "", "TEST", false);
     }
@@ -117,7 +117,7 @@ public class TicketingTest {
         ArrayList<B2BIssueTicketInput> list = new ArrayList<B2BIssueTicketInput>();
         for (int passenger = 1; passenger <= 2; passenger++) {
             B2BIssueTicketInput in = new B2BIssueTicketInput();
-            in.setPassengerNo(passenger);
+            in.setPassengerNo(passenger + 1);
             in.setPassengerType(1);
             in.setPayCurrency("TWD");
             in.setFare(1500);
@@ -139,7 +139,7 @@ public class TicketingTest {
                 segment("365", "G", "TSA", "MZG", 2016, 12, 1))), BookPNRCmdTest.createInfo()).getPnr();
         connected(new ChangePNRCmd()).inputPassengerName(pnr, "B2B", psgs, 3);
         B2BGroupIssueTicketInput in = new B2BGroupIssueTicketInput();
-        in.setPsgNoList(new ArrayList<String>(Arrays.asList("1", "2", "3")));
+        in.setPsgNoList(new ArrayList<String>(Arrays.asList("2", "3", "4")));
         in.setPayCurrency("TWD");
         in.setFare(2000);
         in.setSellPrice(1800);
@@ -155,7 +155,7 @@ public class TicketingTest {
     public void inputTicketRecordsTheNumbers() throws Exception {
         String pnr = book(passengers("HO/JIA"), segment("1261", "Y", "TSA", "KNH", 2018, 2, 14)).getPnr();
         TicketNoInput in = new TicketNoInput();
-        in.setPassengerNo(1);
+        in.setPassengerNo(2);
         in.setTicketNo("8039876543210");
         in.setSegNoList(new ArrayList<Integer>(Arrays.asList(1)));
         PNROutput out = connected(new IssueTicketCmd()).inputTicket(pnr, "TEST", new ArrayList<TicketNoInput>(Arrays.asList(in)));
@@ -189,15 +189,15 @@ public class TicketingTest {
         String pnr = book(passengers("YU/A", "YU/B"), segment("1261", "Y", "TSA", "KNH", 2018, 2, 14)).getPnr();
         com.dalrotia.java.handlers.ServiceHandler handler = new com.dalrotia.java.handlers.ServiceHandler("1ASIWRIOAEU");
         handler.Pnr_Retrieve(1, 1, pnr);
-        handler.Ticket_CreateManualTST(2, 0, 1, 1);
         handler.Ticket_CreateManualTST(2, 0, 1, 2);
+        handler.Ticket_CreateManualTST(2, 0, 1, 3);
         handler.PNR_AddMultiElementsRF(3, 0, "10");
         IssueTicketCmd cmd = connected(new IssueTicketCmd());
-        cmd.deleteTSTByPassengerNumber(pnr, "TEST", new int[] { 1 });
+        cmd.deleteTSTByPassengerNumber(pnr, "TEST", new int[] { 2 });
         DisplayPNRCmd display = connected(new DisplayPNRCmd());
         assertTrue(display.displayPNR(pnr).isHasTST());
         assertEquals(1, ReservationHost.start().store.pnrs.get(pnr).tsts.size());
-        assertEquals(Arrays.asList(2), ReservationHost.start().store.pnrs.get(pnr).tsts.get(0).passengerReferences);
+        assertEquals(Arrays.asList(3), ReservationHost.start().store.pnrs.get(pnr).tsts.get(0).passengerReferences);
         cmd.deleteAllTST(pnr, "TEST");
         assertFalse(display.displayPNR(pnr).isHasTST());
     }
