@@ -1,16 +1,15 @@
 package com.dalrotia.java;
 
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.book;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.connected;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.passengers;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.segment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrotia.host.ReservationHost;
-import com.dratefen.b2c.ALCSConnect.ALCSConnect;
-import com.dratefen.b2c.cmd.BookPNRCmd;
 import com.dratefen.b2c.cmd.DisplayPNRCmd;
-import com.dratefen.b2c.input.CreateInfoInput;
-import com.dratefen.b2c.input.PassengerInput;
-import com.dratefen.b2c.input.SegmentInput;
 import com.dratefen.b2c.output.PNROutput;
 import com.dratefen.b2c.output.info.ContactInfo;
 import com.dratefen.b2c.output.info.ItineraryInfo;
@@ -20,7 +19,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,11 +53,7 @@ public class MainTest {
     }
 
     static PNROutput display(String pnr) throws Exception {
-        ALCSConnect conn = new ALCSConnect();
-        conn.connect("TPEAE0620", "USER", "PASSWORD");
-        DisplayPNRCmd cmd = new DisplayPNRCmd();
-        cmd.setConnObj(conn);
-        return cmd.displayPNR(pnr);
+        return connected(new DisplayPNRCmd()).displayPNR(pnr);
     }
 
     static String itinerary(PNROutput out) {
@@ -112,34 +106,8 @@ public class MainTest {
     @Test
     public void airRebookSegment() throws Exception {
         // MessageFactory2's rebook: AE1261 Y TSA-KNH 21 Oct 2015 for two to AE1263 on 22 Oct 2015.
-        ArrayList<PassengerInput> psgs = new ArrayList<PassengerInput>();
-        for (String first : new String[] { "ONE", "TWO" }) {
-            PassengerInput psg = new PassengerInput();
-            psg.setLastName("REBOOK");
-            psg.setFirstName(first);
-            psgs.add(psg);
-        }
-        ArrayList<SegmentInput> segs = new ArrayList<SegmentInput>();
-        SegmentInput seg = new SegmentInput();
-        seg.setAirlineCode("AE");
-        seg.setFlightNumber("1261");
-        seg.setCabin("Y");
-        seg.setDepartureCity("TSA");
-        seg.setArrivalCity("KNH");
-        seg.setDepartureYear(2015);
-        seg.setDepartureMonth(10);
-        seg.setDepartureDay(21);
-        segs.add(seg);
-        CreateInfoInput crt = new CreateInfoInput();
-        crt.setMobilPhone("0911000111");
-        crt.setTktLimitDate("20OCT");
-        crt.setTktLimitTime("1200");
-        crt.setReceiver("TEST");
-        ALCSConnect conn = new ALCSConnect();
-        conn.connect("TPEAE0620", "USER", "PASSWORD");
-        BookPNRCmd cmd = new BookPNRCmd();
-        cmd.setConnObj(conn);
-        String pnr = cmd.bookDomestic(psgs, segs, crt, null, "B2C").getPnr();
+        String pnr = book(passengers("REBOOK/ONE", "REBOOK/TWO"), segment("1261", "Y", "TSA", "KNH", 2015, 10, 21))
+                .getPnr();
 
         Main.AirRebookSegment(pnr);
         assertEquals("1:1263 22/10/2015 HK;", itinerary(display(pnr)));

@@ -2,16 +2,17 @@ package com.dalrotia.java;
 
 import static com.dalrotia.java.MainTest.display;
 import static com.dalrotia.java.MainTest.printed;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.connected;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.createInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrotia.host.ReservationHost;
 import com.dalrotia.host.Store;
-import com.dratefen.b2c.ALCSConnect.ALCSConnect;
 import com.dratefen.b2c.cmd.BookPNRCmd;
+import com.dratefen.b2c.cmd.BookPNRCmdTest;
 import com.dratefen.b2c.cmd.ChangePNRCmd;
-import com.dratefen.b2c.input.CreateInfoInput;
 import com.dratefen.b2c.input.PassengerInput;
 import com.dratefen.b2c.input.SegmentInput;
 import com.dratefen.b2c.output.PNROutput;
@@ -33,12 +34,6 @@ public class MainTicketingTest {
         ReservationHost.start();
     }
 
-    static ALCSConnect connection() throws Exception {
-        ALCSConnect conn = new ALCSConnect();
-        conn.connect("TPEAE0620", "USER", "PASSWORD");
-        return conn;
-    }
-
     static ArrayList<PassengerInput> passengers(String surname, int count) {
         ArrayList<PassengerInput> psgs = new ArrayList<PassengerInput>();
         for (int i = 1; i <= count; i++) {
@@ -52,34 +47,13 @@ public class MainTicketingTest {
     }
 
     static SegmentInput segment(String flight, String cabin, String from, String to, String ddMMyy) {
-        SegmentInput seg = new SegmentInput();
-        seg.setAirlineCode("AE");
-        seg.setFlightNumber(flight);
-        seg.setCabin(cabin);
-        seg.setDepartureCity(from);
-        seg.setArrivalCity(to);
-        seg.setDepartureDay(Integer.parseInt(ddMMyy.substring(0, 2)));
-        seg.setDepartureMonth(Integer.parseInt(ddMMyy.substring(2, 4)));
-        seg.setDepartureYear(2000 + Integer.parseInt(ddMMyy.substring(4)));
-        seg.setBookStatus("NN");
-        return seg;
+        return BookPNRCmdTest.segment(flight, cabin, from, to, 2000 + Integer.parseInt(ddMMyy.substring(4)),
+                Integer.parseInt(ddMMyy.substring(2, 4)), Integer.parseInt(ddMMyy.substring(0, 2)));
     }
 
-    static CreateInfoInput createInfo() {
-        CreateInfoInput crt = new CreateInfoInput();
-        crt.setMobilPhone("0911222333");
-        crt.setTktLimitDate("20FEB");
-        crt.setTktLimitTime("1600");
-        crt.setReceiver("TEST");
-        return crt;
-    }
-
-    /** Books count passengers (PT 1..count) on the segments (ST 1..n); the record locator. */
+    /** Books count passengers (PT 2..count+1) on the segments (ST 1..n); the record locator. */
     static String book(String surname, int count, SegmentInput... segs) throws Exception {
-        BookPNRCmd cmd = new BookPNRCmd();
-        cmd.setConnObj(connection());
-        ArrayList<SegmentInput> list = new ArrayList<SegmentInput>(java.util.Arrays.asList(segs));
-        return cmd.bookDomestic(passengers(surname, count), list, createInfo(), null, "B2C").getPnr();
+        return BookPNRCmdTest.book(passengers(surname, count), segs).getPnr();
     }
 
     /** "passenger:ticket count" for every passenger of the PNR, e.g. "2:0 3:1". */
@@ -146,12 +120,8 @@ public class MainTicketingTest {
         ArrayList<SegmentInput> segs = new ArrayList<SegmentInput>();
         segs.add(segment("365", "G", "TSA", "MZG", "301016"));
         segs.add(segment("366", "G", "MZG", "TSA", "011216"));
-        BookPNRCmd book = new BookPNRCmd();
-        book.setConnObj(connection());
-        String pnr = book.bookGroup(26, "GROUP TOUR", segs, createInfo()).getPnr();
-        ChangePNRCmd names = new ChangePNRCmd();
-        names.setConnObj(connection());
-        names.inputPassengerName(pnr, "B2B", passengers("GROUP", 26), 26);
+        String pnr = connected(new BookPNRCmd()).bookGroup(26, "GROUP TOUR", segs, createInfo()).getPnr();
+        connected(new ChangePNRCmd()).inputPassengerName(pnr, "B2B", passengers("GROUP", 26), 26);
 
         Main.IssueTicketAllStepForB2BGroup(pnr);
         PNROutput out = display(pnr);

@@ -1,15 +1,12 @@
 package com.dratefen.b2c.ALCSConnect;
 
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.book;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.passengers;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.segment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrotia.host.ReservationHost;
-import com.dratefen.b2c.cmd.BookPNRCmd;
-import com.dratefen.b2c.input.CreateInfoInput;
-import com.dratefen.b2c.input.PassengerInput;
-import com.dratefen.b2c.input.SegmentInput;
-
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,34 +21,7 @@ public class ClientTest {
 
     @Test
     public void signInAndPrinterThroughEbcdicFrames() throws Exception {
-        PassengerInput psg = new PassengerInput();
-        psg.setLastName("陳");
-        psg.setFirstName("大文");
-        psg.setPassengerNo(1);
-        ArrayList<PassengerInput> psgs = new ArrayList<PassengerInput>();
-        psgs.add(psg);
-        SegmentInput seg = new SegmentInput();
-        seg.setAirlineCode("AE");
-        seg.setFlightNumber("367");
-        seg.setCabin("Y");
-        seg.setDepartureCity("MZG");
-        seg.setArrivalCity("KNH");
-        seg.setDepartureYear(2016);
-        seg.setDepartureMonth(12);
-        seg.setDepartureDay(1);
-        seg.setBookStatus("NN");
-        ArrayList<SegmentInput> segs = new ArrayList<SegmentInput>();
-        segs.add(seg);
-        CreateInfoInput crt = new CreateInfoInput();
-        crt.setMobilPhone("0911222333");
-        crt.setTktLimitDate("20NOV");
-        crt.setTktLimitTime("1600");
-        crt.setReceiver("TEST");
-        ALCSConnect conn = new ALCSConnect();
-        conn.connect("TPEAE0620", "USER", "PASSWORD");
-        BookPNRCmd book = new BookPNRCmd();
-        book.setConnObj(conn);
-        String pnr = book.bookDomestic(psgs, segs, crt, null, "B2C").getPnr();
+        String pnr = book(passengers("陳/大文"), segment("367", "Y", "MZG", "KNH", 2016, 12, 1)).getPnr();
 
         Client client = new Client("localhost", "ALCS1", 49999, "GEINTM21");
         client.connect();

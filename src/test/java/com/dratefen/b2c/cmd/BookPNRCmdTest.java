@@ -27,14 +27,14 @@ public class BookPNRCmdTest {
         ReservationHost.start();
     }
 
-    static <T extends CommonCmd> T connected(T cmd) throws Exception {
+    public static <T extends CommonCmd> T connected(T cmd) throws Exception {
         ALCSConnect conn = new ALCSConnect();
         conn.connect("TPEAE0620", "USER", "PASSWORD");
         cmd.setConnObj(conn);
         return cmd;
     }
 
-    static SegmentInput segment(String flight, String cabin, String from, String to, int year, int month, int day) {
+    public static SegmentInput segment(String flight, String cabin, String from, String to, int year, int month, int day) {
         SegmentInput seg = new SegmentInput();
         seg.setAirlineCode("AE");
         seg.setFlightNumber(flight);
@@ -48,7 +48,7 @@ public class BookPNRCmdTest {
         return seg;
     }
 
-    static ArrayList<PassengerInput> passengers(String... names) {
+    public static ArrayList<PassengerInput> passengers(String... names) {
         ArrayList<PassengerInput> list = new ArrayList<PassengerInput>();
         for (String name : names) {
             PassengerInput psg = new PassengerInput();
@@ -60,7 +60,7 @@ public class BookPNRCmdTest {
         return list;
     }
 
-    static CreateInfoInput createInfo() {
+    public static CreateInfoInput createInfo() {
         CreateInfoInput crt = new CreateInfoInput();
         crt.setMobilPhone("0911222333");
         crt.setMobilContact("WANG");
@@ -72,7 +72,7 @@ public class BookPNRCmdTest {
     }
 
     /** Books the passengers on the segments with bookDomestic; the PNR read back. */
-    static PNROutput book(ArrayList<PassengerInput> psgs, SegmentInput... segs) throws Exception {
+    public static PNROutput book(ArrayList<PassengerInput> psgs, SegmentInput... segs) throws Exception {
         return connected(new BookPNRCmd()).bookDomestic(psgs, new ArrayList<SegmentInput>(Arrays.asList(segs)),
                 createInfo(), null, "B2C");
     }

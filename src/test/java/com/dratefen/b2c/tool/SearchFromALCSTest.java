@@ -1,14 +1,12 @@
 package com.dratefen.b2c.tool;
 
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.book;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.passengers;
+import static com.dratefen.b2c.cmd.BookPNRCmdTest.segment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrotia.host.ReservationHost;
-import com.dratefen.b2c.ALCSConnect.ALCSConnect;
-import com.dratefen.b2c.cmd.BookPNRCmd;
-import com.dratefen.b2c.input.CreateInfoInput;
-import com.dratefen.b2c.input.PassengerInput;
-import com.dratefen.b2c.input.SegmentInput;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,31 +27,7 @@ public class SearchFromALCSTest {
 
     @Test
     public void searchWritesTheFlightsPnrsAndReadTktMergesFiles() throws Exception {
-        PassengerInput psg = new PassengerInput();
-        psg.setLastName("FANG");
-        psg.setFirstName("YI");
-        psg.setPassengerNo(1);
-        SegmentInput seg = new SegmentInput();
-        seg.setAirlineCode("AE");
-        seg.setFlightNumber("1263");
-        seg.setCabin("Y");
-        seg.setDepartureCity("TSA");
-        seg.setArrivalCity("KNH");
-        seg.setDepartureYear(2016);
-        seg.setDepartureMonth(12);
-        seg.setDepartureDay(1);
-        seg.setBookStatus("NN");
-        CreateInfoInput crt = new CreateInfoInput();
-        crt.setMobilPhone("0911222333");
-        crt.setTktLimitDate("20NOV");
-        crt.setTktLimitTime("1600");
-        crt.setReceiver("TEST");
-        ALCSConnect conn = new ALCSConnect();
-        conn.connect("TPEAE0620", "USER", "PASSWORD");
-        BookPNRCmd book = new BookPNRCmd();
-        book.setConnObj(conn);
-        String pnr = book.bookDomestic(new ArrayList<PassengerInput>(Arrays.asList(psg)),
-                new ArrayList<SegmentInput>(Arrays.asList(seg)), crt, null, "B2C").getPnr();
+        String pnr = book(passengers("FANG/YI"), segment("1263", "Y", "TSA", "KNH", 2016, 12, 1)).getPnr();
 
         File flight = new File("AE1263.txt");
         File dir = Files.createTempDirectory("pnr").toFile();
