@@ -106,16 +106,18 @@ class PnrOperations {
         host.register("QueueMode_ProcessQueue", (request, session) -> {
             var queue = ((QueueModeProcessQueueDocument) request).getQueueModeProcessQueue();
             var info = queue.getQueueInfoDetails();
-            String key = queueKey(null, info.getQueueGroupArray(0).getQueueInfo().getQueueDetails().getNumber(),
-                    info.getQueueGroupArray(0).getSubQueueInfoArray(0).getSubQueueInfoDetails().getItemNumber());
-            for (String queueKey : store.queues.keySet()) {
-                if (queueKey.endsWith(key) && !store.queues.get(queueKey).isEmpty()) {
-                    session.pnr = store.pnrs.get(store.queues.get(queueKey).get(0));
-                    break;
-                }
+            List<String> locators = store.queues.getOrDefault(queueKey(session.office,
+                    info.getQueueGroupArray(0).getQueueInfo().getQueueDetails().getNumber(),
+                    info.getQueueGroupArray(0).getSubQueueInfoArray(0).getSubQueueInfoDetails().getItemNumber()),
+                    new ArrayList<String>());
+            if (!locators.isEmpty()) {
+                session.pnr = store.pnrs.get(locators.get(0));
             }
             QueueModeProcessQueueReplyDocument reply = QueueModeProcessQueueReplyDocument.Factory.newInstance();
-            reply.addNewQueueModeProcessQueueReply();
+            var answer = reply.addNewQueueModeProcessQueueReply();
+            for (String locator : locators) {
+                answer.addNewRecordLocator().addNewReservation().setControlNumber(locator);
+            }
             return reply;
         });
         host.register("Air_MultiAvailability", (request, session) ->
@@ -124,9 +126,9 @@ class PnrOperations {
                 rebook(store, (AirRebookAirSegmentDocument) request, session));
     }
 
-    /** Office, queue number and category item as one key ("TPEAE05IN/Q50C0"); office null gives the suffix. */
+    /** Office, queue number and category item as one key ("TPEAE05IN/Q50C0"). */
     static String queueKey(String office, BigInteger queue, String item) {
-        return (office == null ? "" : office) + "/Q" + queue + "C" + item;
+        return office + "/Q" + queue + "C" + item;
     }
 
     static Store.Pnr found(Store store, String locator) throws Exception {

@@ -6,6 +6,7 @@
  */
 package com.dalrotia.host;
 
+import com.dalrotia.xml._2010._06.security_v1.AMASecurityHostedUserDocument;
 import com.dalrotia.xml._2010._06.session_v3.SessionDocument;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +39,8 @@ public class ReservationHost {
         public String id;
         public int sequence;
         public String token;
+        /** The office that the hosted user of the call signed in with. */
+        public String office;
         /** The PNR being worked on in this session, null when none. */
         public Store.Pnr pnr;
         /** Whatever an operation keeps between the calls of one session (paging, pending entries). */
@@ -140,6 +143,14 @@ public class ReservationHost {
         }
         if (session == null) {
             session = new Session();
+        }
+        if (envelope.getHeader() != null) {
+            Iterator<?> users = envelope.getHeader().getChildrenWithName(
+                    AMASecurityHostedUserDocument.type.getDocumentElementName());
+            if (users.hasNext()) {
+                session.office = AMASecurityHostedUserDocument.Factory.parse(((OMElement) users.next())
+                        .getXMLStreamReader()).getAMASecurityHostedUser().getUserID().getPseudoCityCode();
+            }
         }
         XmlObject reply = operation.answer(
                 XmlBeans.getContextTypeLoader().parse(body.getXMLStreamReaderWithoutCaching(), null, null), session);

@@ -122,13 +122,16 @@ public class QCmd extends CommonCmd {
 			ApiLogUtil.DoLog("QCmd", proxyClient.getRandomID() + " Read Q信箱 request:" + "\n" + proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
 			SOAPHeader responseHeader = proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
 			ApiLogUtil.DoLog("QCmd", proxyClient.getRandomID() + " Read Q信箱 reply:" + "\n" + responseHeader.toString() + "\n" + reply);
+			for (QueueModeProcessQueueReplyDocument.QueueModeProcessQueueReply.RecordLocator locator : reply.getQueueModeProcessQueueReply().getRecordLocatorArray()) {
+				pnrlist.add(locator.getReservation().getControlNumber());
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new AirlineException("1501", "Read Q信箱錯誤。", doc != null ? doc.toString() : "", reply != null ? reply.toString()
 					: "", null);
 		}
-		// Nothing fills this list after the call, so it is always returned empty.
+		// The queued PNRs in queue order; empty when the queue is.
 		return pnrlist;
 	}
 }
