@@ -7,11 +7,14 @@ import com.ibm.icu.text.Transliterator;
  * mapping each character through the two parallel character tables.
  */
 public class GbBig5Switch {
-	// Traditional and simplified forms at the same index, for every BMP ideograph that changes.
+	// Traditional and simplified forms at the same index, for every BMP ideograph that changes:
+	// first, for each simplified form, the traditional form that Simplified-Traditional gives it
+	// (itself where it stays), then every Traditional-Simplified pair.
 	private static final String[] TABLES = buildTables();
 
 	private static String[] buildTables() {
 		Transliterator t2s = Transliterator.getInstance("Traditional-Simplified");
+		Transliterator s2t = Transliterator.getInstance("Simplified-Traditional");
 		StringBuilder compl = new StringBuilder(), simple = new StringBuilder();
 		for (char c = 0; c < 0xFFFF; c++) {
 			String s = Character.isIdeographic(c) ? t2s.transliterate(String.valueOf(c)) : "";
@@ -20,7 +23,15 @@ public class GbBig5Switch {
 				simple.append(s);
 			}
 		}
-		return new String[] { compl.toString(), simple.toString() };
+		StringBuilder firstCompl = new StringBuilder(), firstSimple = new StringBuilder();
+		for (int i = 0; i < simple.length(); i++) {
+			String s = simple.substring(i, i + 1), c = s2t.transliterate(s);
+			if (firstSimple.indexOf(s) == -1 && c.length() == 1) {
+				firstCompl.append(c);
+				firstSimple.append(s);
+			}
+		}
+		return new String[] { firstCompl.append(compl).toString(), firstSimple.append(simple).toString() };
 	}
 
 	// ---- 繁 T -- 簡 S ----
