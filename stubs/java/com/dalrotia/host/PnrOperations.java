@@ -48,25 +48,32 @@ class PnrOperations {
             if (pnr == null) {
                 return error("NO MATCH FOR RECORD LOCATOR");
             }
-            session.pnr = pnr;
-            return reply(pnr);
+            return reply(work(session, pnr));
         });
         host.register("PNR_RetrieveByOARloc", (request, session) -> {
             String locator = ((PNRRetrieveByOARlocDocument) request).getPNRRetrieveByOARloc().getReservationInfo()
                     .getReservation().getControlNumber();
-            session.pnr = found(store, locator);
+            work(session, found(store, locator));
             PNRRetrieveByOARlocReplyDocument reply = PNRRetrieveByOARlocReplyDocument.Factory.newInstance();
-            reply.addNewPNRRetrieveByOARlocReply();
+            reply.addNewPNRRetrieveByOARlocReply().addNewReservationInfo().addNewReservation()
+                    .setControlNumber(session.pnr.locator);
             return reply;
         });
         host.register("PNR_Cancel", (request, session) -> cancel(store, (PNRCancelDocument) request, session));
         host.register("PNR_Ignore", (request, session) -> {
-            if (session.pnr != null && session.pnr.locator == null) {
+            if (session.pnr != null) {
                 for (Store.Segment segment : session.pnr.segments) {
                     release(store, segment);
                 }
             }
+            if (session.restore != null) {
+                session.restore.run();
+                for (Store.Segment segment : session.pnr.segments) {
+                    release(store, segment, -segment.quantity);
+                }
+            }
             session.pnr = null;
+            session.restore = null;
             PNRIgnoreReplyDocument reply = PNRIgnoreReplyDocument.Factory.newInstance();
             reply.addNewPNRIgnoreReply();
             return reply;
@@ -79,9 +86,8 @@ class PnrOperations {
             if (pnr == null) {
                 answer.addNewGeneralError().addNewErrorFreeText().setFreeText("NO MATCH FOR RECORD LOCATOR");
             } else {
-                pnr.office = transfer.getOfficeIdentification().getOfficeDetail().getOriginatorDetails()
+                work(session, pnr).office = transfer.getOfficeIdentification().getOfficeDetail().getOriginatorDetails()
                         .getInHouseIdentification1();
-                session.pnr = pnr;
             }
             return reply;
         });
@@ -111,7 +117,7 @@ class PnrOperations {
                     info.getQueueGroupArray(0).getSubQueueInfoArray(0).getSubQueueInfoDetails().getItemNumber()),
                     new ArrayList<String>());
             if (!locators.isEmpty()) {
-                session.pnr = store.pnrs.get(locators.get(0));
+                work(session, store.pnrs.get(locators.get(0)));
             }
             QueueModeProcessQueueReplyDocument reply = QueueModeProcessQueueReplyDocument.Factory.newInstance();
             var answer = reply.addNewQueueModeProcessQueueReply();
@@ -139,9 +145,19 @@ class PnrOperations {
         return pnr;
     }
 
-    /** Files the session's PNR (an end of transaction done by another operation, e.g. issuance). */
+    /** Makes a filed PNR the session's one; a PNR that the session already works on keeps its changes. */
+    static Store.Pnr work(ReservationHost.Session session, Store.Pnr pnr) {
+        if (session.pnr != pnr) {
+            session.pnr = pnr;
+            session.restore = Store.restorer(pnr);
+        }
+        return pnr;
+    }
+
+    /** Files the session's PNR (an end of transaction, also done by another operation, e.g. issuance). */
     static void commit(Store store, ReservationHost.Session session) {
         store.file(session.pnr);
+        session.restore = Store.restorer(session.pnr);
     }
 
     /** The display line of a data element: the group and name lines and the segments come first. */
@@ -161,10 +177,10 @@ class PnrOperations {
     }
 
     /** Files the session's PNR when the option codes end the transaction (10, 11). */
-    static void endTransaction(Store store, Store.Pnr pnr, BigInteger[] options) {
+    static void endTransaction(Store store, ReservationHost.Session session, BigInteger[] options) {
         for (BigInteger option : options) {
             if (option.intValue() == 10 || option.intValue() == 11) {
-                store.file(pnr);
+                commit(store, session);
             }
         }
     }
@@ -287,7 +303,7 @@ class PnrOperations {
                 pnr.elements.add(e);
             }
         }
-        endTransaction(store, pnr, add.getPnrActions().getOptionCodeArray());
+        endTransaction(store, session, add.getPnrActions().getOptionCodeArray());
         return reply(pnr);
     }
 
@@ -365,10 +381,15 @@ class PnrOperations {
 
     /** Gives back the seats of a confirmed segment. */
     static void release(Store store, Store.Segment segment) {
+        release(store, segment, segment.quantity);
+    }
+
+    /** Gives back this many seats of a confirmed segment; a negative count takes them again. */
+    static void release(Store store, Store.Segment segment, int seats) {
         Store.Flight flight = store.flight(segment.airline, segment.flightNumber, segment.departureDate,
                 segment.from, segment.to);
         if (flight != null && "HK".equals(segment.status) && flight.seats.containsKey(segment.bookingClass)) {
-            flight.seats.put(segment.bookingClass, flight.seats.get(segment.bookingClass) + segment.quantity);
+            flight.seats.put(segment.bookingClass, flight.seats.get(segment.bookingClass) + seats);
         }
     }
 
@@ -378,7 +399,7 @@ class PnrOperations {
             throws Exception {
         var cancel = request.getPNRCancel();
         if (cancel.getReservationInfo() != null) {
-            session.pnr = found(store, cancel.getReservationInfo().getReservation().getControlNumber());
+            work(session, found(store, cancel.getReservationInfo().getReservation().getControlNumber()));
         }
         Store.Pnr pnr = session.pnr;
         if (pnr == null) {
@@ -415,7 +436,7 @@ class PnrOperations {
                 }
             }
         }
-        endTransaction(store, pnr, cancel.getPnrActions().getOptionCodeArray());
+        endTransaction(store, session, cancel.getPnrActions().getOptionCodeArray());
         return reply(pnr);
     }
 

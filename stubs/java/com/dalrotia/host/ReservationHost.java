@@ -43,6 +43,8 @@ public class ReservationHost {
         public String office;
         /** The PNR being worked on in this session, null when none. */
         public Store.Pnr pnr;
+        /** Puts a filed PNR back as the session retrieved it or last filed it (Store.restorer); null when not filed. */
+        public Runnable restore;
         /** Whatever an operation keeps between the calls of one session (paging, pending entries). */
         public final Map<String, Object> state = new HashMap<String, Object>();
     }

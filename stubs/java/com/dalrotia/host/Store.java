@@ -4,8 +4,10 @@
  */
 package com.dalrotia.host;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -304,6 +306,62 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /**
+     * Keeps the values of the fields of a record (a PNR) and of every record its lists hold
+     * (travellers, segments, data elements, TSTs); running the result puts them back into the same
+     * objects, so that what refers to them (a ticket's coupons) still does.
+     */
+    public static Runnable restorer(Object record) {
+        Map<Object, Map<Field, Object>> kept = new IdentityHashMap<Object, Map<Field, Object>>();
+        keep(record, kept);
+        return () -> kept.forEach((object, values) -> values.forEach((field, value) -> put(object, field, value)));
+    }
+
+    private static void keep(Object record, Map<Object, Map<Field, Object>> kept) {
+        Map<Field, Object> values = new HashMap<Field, Object>();
+        for (Field field : record.getClass().getFields()) {
+            Object value = get(record, field);
+            if (value instanceof List) {
+                for (Object item : (List<?>) value) {
+                    if (item.getClass().getEnclosingClass() == Store.class) {
+                        keep(item, kept);
+                    }
+                }
+                value = new ArrayList<Object>((List<?>) value);
+            } else if (value instanceof Map) {
+                value = new LinkedHashMap<Object, Object>((Map<?, ?>) value);
+            }
+            values.put(field, value);
+        }
+        kept.put(record, values);
+    }
+
+    private static Object get(Object record, Field field) {
+        try {
+            return field.get(record);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void put(Object record, Field field, Object value) {
+        Object now = get(record, field);
+        if (now instanceof List) {
+            ((List<Object>) now).clear();
+            ((List<Object>) now).addAll((List<?>) value);
+        } else if (now instanceof Map) {
+            ((Map<Object, Object>) now).clear();
+            ((Map<Object, Object>) now).putAll((Map<?, ?>) value);
+        } else {
+            try {
+                field.set(record, value);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Files the PNR: gives it a new six-character record locator and creation time when it has none. */

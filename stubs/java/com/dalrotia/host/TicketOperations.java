@@ -381,7 +381,7 @@ class TicketOperations {
     }
 
     /**
-     * Revalidation: the coupon (C) of the ticket of the FA element at line L moves to the
+     * Revalidation: the coupon (C) of the ticket of the FA or FHE element at line L moves to the
      * segment ST. Returns null when done.
      */
     private static String revalidate(Store store, Store.Pnr pnr, XmlObject request) {
@@ -400,14 +400,16 @@ class TicketOperations {
         }
         Store.Segment segment = segment(pnr, number(segmentNumber));
         Store.Element fa = PnrOperations.elementAtLine(pnr, number(line));
-        if (segment == null || fa == null || !"FA".equals(fa.type)) {
+        if (segment == null || fa == null || !"FA".equals(fa.type) && !"FHE".equals(fa.type)) {
             return "INVALID SELECTION";
         }
         Store.Ticket ticket = store.tickets.get(fa.text.substring(4, 18).replace("-", ""));
         for (Store.Coupon coupon : ticket == null ? new ArrayList<Store.Coupon>() : ticket.coupons) {
             if (String.valueOf(coupon.number).equals(couponNumber) && "I".equals(coupon.status)) {
                 fa.segmentReferences.remove(Integer.valueOf(coupon.segment.reference));
-                fa.segmentReferences.add(segment.reference);
+                if (!fa.segmentReferences.contains(segment.reference)) {
+                    fa.segmentReferences.add(segment.reference);
+                }
                 coupon.segment = segment;
                 return null;
             }

@@ -73,7 +73,8 @@ public class MainTest {
         assertTrue(shown, shown.endsWith(String.join(System.lineSeparator(), "2 王/測試", "3 王/兒童",
                 "SegNum:1 Dep:TSA Arr:KNH", "SegNum:2 Dep:KNH Arr:TSA", "")));
 
-        Main.Get1APnr(pnr);
+        String found = printed(() -> Main.Get1APnr(pnr));
+        assertTrue(found, found.contains(">" + pnr + "<"));
 
         int foids = display(pnr).getPassengerInfoList().get(0).getSsrPaxInfoList().size();
         Main.ModifyPNR(pnr);

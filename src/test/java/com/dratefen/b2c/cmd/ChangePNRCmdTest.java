@@ -7,9 +7,11 @@ import static com.dratefen.b2c.cmd.BookPNRCmdTest.passengers;
 import static com.dratefen.b2c.cmd.BookPNRCmdTest.segment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalrotia.host.ReservationHost;
 import com.dalrotia.host.Store;
+import com.dratefen.b2c.exception.AirlineException;
 import com.dratefen.b2c.input.ChangeInputObject;
 import com.dratefen.b2c.input.ContactInput;
 import com.dratefen.b2c.input.NewSegmentInput;
@@ -68,6 +70,39 @@ public class ChangePNRCmdTest {
         }
         assertTrue(contacts, contacts.contains("T|0227001234|OFFICE;"));
         assertEquals("CHANGED BY TEST", out.getRemarkInfoList().get(out.getRemarkInfoList().size() - 1).getRemarkContent());
+    }
+
+    @Test
+    public void failedRebookLeavesThePnrAndSeats() throws Exception {
+        PNROutput booked = book(passengers("CHEN/YU"), segment("1263", "B", "TSA", "KNH", 2016, 12, 3));
+        Store store = ReservationHost.start().store;
+        int seats = store.flight("AE", "1263", "031216", "TSA", "KNH").seats.get("B");
+        ChangeInputObject change = new ChangeInputObject();
+        change.setPnr(booked.getPnr());
+        NewSegmentInput seg = new NewSegmentInput();
+        seg.setChgSegNo(booked.getItineraryInfoList().get(0).getSegmentNo());
+        seg.setNewAirlineCode("AE");
+        seg.setNewFlightNumber("1265");
+        seg.setNewRbd("Y");
+        seg.setNewDepartureCity("TSA");
+        seg.setNewArrivalCity("KNH");
+        seg.setNewDepartureYear(2016);
+        seg.setNewDepartureMonth(12);
+        seg.setNewDepartureDay(3);
+        seg.setPassengerAmount(1);
+        change.getNewSegmentInputList().add(seg);
+        try {
+            connected(new ChangePNRCmd()).changeItineraryWithoutTicketing(change);
+            fail("rebooked to a full flight");
+        } catch (AirlineException e) {
+            assertEquals("1504", e.getErrorCode());
+        }
+        PNROutput out = connected(new DisplayPNRCmd()).displayPNR(booked.getPnr());
+        assertEquals(1, out.getItineraryInfoList().size());
+        assertEquals("1263B HK", out.getItineraryInfoList().get(0).getFlightNumber() + out.getItineraryInfoList().get(0).getRbd()
+                + " " + out.getItineraryInfoList().get(0).getSegmentStatus());
+        assertEquals(seats, (int) store.flight("AE", "1263", "031216", "TSA", "KNH").seats.get("B"));
+        assertEquals(0, (int) store.flight("AE", "1265", "031216", "TSA", "KNH").seats.get("Y"));
     }
 
     @Test

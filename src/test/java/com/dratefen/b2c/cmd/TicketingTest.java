@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalrotia.host.ReservationHost;
+import com.dalrotia.java.handlers.ServiceHandler;
 import com.dratefen.b2c.exception.AirlineException;
 import com.dratefen.b2c.input.B2BGroupIssueTicketInput;
 import com.dratefen.b2c.input.B2BIssueTicketInput;
@@ -21,6 +22,7 @@ import com.dratefen.b2c.input.TicketNoInput;
 import com.dratefen.b2c.output.IssueTicketOutput;
 import com.dratefen.b2c.output.PNROutput;
 import com.dratefen.b2c.output.TicketOutput;
+import com.dratefen.b2c.output.info.ETicketInfo;
 import com.dratefen.b2c.output.info.PassengerInfo;
 import com.dratefen.b2c.output.info.TicketSegmentInfo;
 import com.dratefen.b2c.output.info.WaitingTicketInfo;
@@ -236,9 +238,8 @@ public class TicketingTest {
         assertEquals("", connected(new RefundCmd()).refundTkt(tkt, 1001, 100));
     }
 
-    @Test
-    public void changeItineraryOfTicketedPnr() throws Exception {
-        PNROutput pnr = bookAndIssue(1, "140218", "CHU/AN").getPnrOutput();
+    /** Segment 1 changed to AE1263 Y TSA-KNH on the day of 2016 for the passengers. */
+    static ArrayList<NewSegmentInput> toAE1263Y(int day, int month, int passengers) {
         NewSegmentInput change = new NewSegmentInput();
         change.setChgSegNo(1);
         change.setNewAirlineCode("AE");
@@ -246,14 +247,49 @@ public class TicketingTest {
         change.setNewDepartureCity("TSA");
         change.setNewArrivalCity("KNH");
         change.setNewDepartureYear(2016);
-        change.setNewDepartureMonth(10);
-        change.setNewDepartureDay(30);
+        change.setNewDepartureMonth(month);
+        change.setNewDepartureDay(day);
         change.setNewRbd("Y");
-        change.setPassengerAmount(1);
+        change.setPassengerAmount(passengers);
         change.setBookStatus("NN");
-        PNROutput out = connected(new ChangePNRCmd()).changeItinerary(pnr.getPnr(), "TEST",
-                new ArrayList<NewSegmentInput>(Arrays.asList(change)));
+        return new ArrayList<NewSegmentInput>(Arrays.asList(change));
+    }
+
+    @Test
+    public void changeItineraryOfTicketedPnr() throws Exception {
+        PNROutput pnr = bookAndIssue(1, "140218", "CHU/AN").getPnrOutput();
+        PNROutput out = connected(new ChangePNRCmd()).changeItinerary(pnr.getPnr(), "TEST", toAE1263Y(30, 10, 1));
         assertEquals("1263", out.getItineraryInfoList().get(0).getFlightNumber());
         assertEquals("1:1263 TSAKNH AVBL;", coupons(etpir(ticket(pnr, 1))));
+    }
+
+    @Test
+    public void changeItineraryOfPassengersHoldingTwoTickets() throws Exception {
+        ArrayList<PassengerInput> psgs = passengers("TWO/AN", "TWO/BO");
+        psgs.get(0).setId("A123456781");
+        psgs.get(1).setId("A123456782");
+        String pnr = book(psgs, segment("1261", "Y", "TSA", "KNH", 2016, 12, 3),
+                segment("1262", "Y", "KNH", "TSA", 2016, 12, 3)).getPnr();
+        connected(new IssueTicketCmd()).issueTicketDomestic(new ArrayList<IssueTicketInput>(
+                Arrays.asList(input(2, 1, 1001), input(3, 1, 1002))), pnr, "", "", "TEST", false);
+        // A second ticket each for the return segment.
+        ServiceHandler handler = new ServiceHandler("1ASIWRIOAEU");
+        handler.Pnr_Retrieve(1, 1, pnr);
+        for (int psg = 2; psg <= 3; psg++) {
+            handler.Ticket_UpdateTST(2, 0, handler.Ticket_CreateManualTST(2, 0, 2, psg).getTicketCreateManualTSTReply()
+                    .getTstListArray(0).getTstReference().getUniqueReference().intValue());
+        }
+        handler.DocIssuance_IssueTicket(3, 0);
+        PNROutput before = connected(new DisplayPNRCmd()).displayPNR(pnr);
+        assertEquals(2, before.getPassengerInfoList().get(1).getTicketInfoList().size());
+        connected(new ChangePNRCmd()).changeItinerary(pnr, "TEST", toAE1263Y(3, 12, 2));
+        ArrayList<String> shown = new ArrayList<String>();
+        for (PassengerInfo psg : before.getPassengerInfoList()) {
+            for (ETicketInfo held : psg.getTicketInfoList()) {
+                shown.add(coupons(etpir(held.getTicketNo())));
+            }
+        }
+        shown.sort(null);
+        assertEquals("[1:1262 KNHTSA AVBL;, 1:1262 KNHTSA AVBL;, 1:1263 TSAKNH AVBL;, 1:1263 TSAKNH AVBL;]", shown.toString());
     }
 }
