@@ -1,8 +1,9 @@
 /*
  * Stand-in host's operations (see ReservationHost): stands in for the host's terminal. Answers the
  * terminal entries the project sends, as Command_Cryptic over SOAP and over the terminal socket
- * (TerminalServer), from the Store, in the text layout that the project's regexes read. Each
- * display comes whole, in one page; an entry it does not know gets "INVALID FORMAT".
+ * (TerminalServer), from the Store, in the text layout that the project's regexes read. A display
+ * longer than PAGE lines comes in pages of PAGE lines, each but the last followed by a line ")";
+ * MD gives the next page. An entry it does not know (and MD with no next page) gets "INVALID FORMAT".
  * A terminal keeps its state (last ticket displayed, last PSGRA list, pending entry, sign-in,
  * printer, the PNR of a sell) in a ReservationHost.Session: the SOAP session of a call in a series,
  * one host-wide terminal for the calls on their own, one per socket connection.
@@ -13,6 +14,7 @@ import com.dalrotia.xml.hsfreq_07_3_1a.CommandCrypticDocument;
 import com.dalrotia.xml.hsfres_07_3_1a.CommandCrypticReplyDocument;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -23,6 +25,8 @@ class TerminalOperations {
     static final String INVALID = "INVALID FORMAT";
     /** Seconds within which an entry that asks for confirmation must be entered again. */
     static final long REENTER = 30;
+    /** Lines of one page of a display. */
+    static final int PAGE = 20;
 
     private static final String FLIGHT = "([A-Z][A-Z0-9]|[0-9][A-Z])?(\\d{1,4})";
     private static final String DATE = "(\\d{1,2}[A-Z]{3}(?:\\d{2})?)";
@@ -61,9 +65,31 @@ class TerminalOperations {
         });
     }
 
-    /** The reply text to one entry on the terminal whose state the session holds. */
+    /**
+     * The reply text to one entry on the terminal whose state the session holds: the first page of
+     * its display, or with MD the next page of the last display.
+     */
     String answer(String entry, ReservationHost.Session terminal) throws Exception {
         String text = entry.trim().toUpperCase(Locale.ROOT);
+        String more = (String) terminal.state.remove("more");
+        if (text.equals("MD")) {
+            return more == null ? INVALID : page(more, terminal);
+        }
+        return page(whole(text, terminal), terminal);
+    }
+
+    /** The first PAGE lines of a display and a line ")" when more are left, which the terminal keeps for MD. */
+    private static String page(String display, ReservationHost.Session terminal) {
+        String[] lines = display.split("\n", PAGE + 1);
+        if (lines.length <= PAGE) {
+            return display;
+        }
+        terminal.state.put("more", lines[PAGE]);
+        return String.join("\n", Arrays.asList(lines).subList(0, PAGE)) + "\n)";
+    }
+
+    /** The whole display that answers one entry. */
+    private String whole(String text, ReservationHost.Session terminal) throws Exception {
         Matcher m;
         if ((m = RT.matcher(text)).matches() || (m = PNR.matcher(text)).matches()) {
             Store.Pnr pnr = store.pnrs.get(m.group(1));

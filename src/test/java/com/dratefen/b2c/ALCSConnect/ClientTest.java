@@ -28,7 +28,11 @@ public class ClientTest {
         assertEquals("AREA A  NOT SINED", client.send("BSA"));
         assertTrue(client.send("BSIA1234AG/SU").contains("SINE COMPLETE  AGENT 1234AG"));
         String printer = client.send("FTAQBM96");
-        assertTrue(printer, printer.startsWith("TICKET PRINTER QBM96 ASSIGNED") && printer.contains(pnr + "  陳大文"));
+        assertTrue(printer, printer.startsWith("TICKET PRINTER QBM96 ASSIGNED"));
+        while (!printer.contains(pnr) && printer.endsWith(")")) {
+            printer = client.send("MD");
+        }
+        assertTrue(printer, printer.contains(pnr + "  陳大文"));
         client.disconnect();
     }
 }

@@ -52,6 +52,22 @@ public class SearchFromALCSTest {
     }
 
     @Test
+    public void searchJoinsTheListsPages() throws Exception {
+        HashSet<String> booked = new HashSet<String>();
+        // 41 passengers and the head line make three pages of 20 lines.
+        for (int i = 0; i < 41; i++) {
+            booked.add(book(passengers("PAGE/MING"), segment("1263", "Y", "TSA", "KNH", 2016, 12, 3)).getPnr());
+        }
+        File flight = new File("AE1263.txt");
+        try {
+            new SearchPNRFromALCS().search(Arrays.asList("03DEC"), "TSA", "AE1263");
+            assertEquals(booked, new HashSet<String>(Files.readAllLines(flight.toPath())));
+        } finally {
+            flight.delete();
+        }
+    }
+
+    @Test
     public void searchTktWritesTheListedTickets() throws Exception {
         File list = new File("QBMtktList.txt");
         try {
