@@ -74,9 +74,9 @@ public class ChangePNRCmdTest {
 
     @Test
     public void failedRebookLeavesThePnrAndSeats() throws Exception {
-        PNROutput booked = book(passengers("CHEN/YU"), segment("1263", "B", "TSA", "KNH", 2016, 12, 3));
+        PNROutput booked = book(passengers("CHEN/YU"), segment("1261", "B", "TSA", "KNH", 2016, 12, 3));
         Store store = ReservationHost.start().store;
-        int seats = store.flight("AE", "1263", "031216", "TSA", "KNH").seats.get("B");
+        int seats = store.flight("AE", "1261", "031216", "TSA", "KNH").seats.get("B");
         ChangeInputObject change = new ChangeInputObject();
         change.setPnr(booked.getPnr());
         NewSegmentInput seg = new NewSegmentInput();
@@ -99,9 +99,9 @@ public class ChangePNRCmdTest {
         }
         PNROutput out = connected(new DisplayPNRCmd()).displayPNR(booked.getPnr());
         assertEquals(1, out.getItineraryInfoList().size());
-        assertEquals("1263B HK", out.getItineraryInfoList().get(0).getFlightNumber() + out.getItineraryInfoList().get(0).getRbd()
+        assertEquals("1261B HK", out.getItineraryInfoList().get(0).getFlightNumber() + out.getItineraryInfoList().get(0).getRbd()
                 + " " + out.getItineraryInfoList().get(0).getSegmentStatus());
-        assertEquals(seats, (int) store.flight("AE", "1263", "031216", "TSA", "KNH").seats.get("B"));
+        assertEquals(seats, (int) store.flight("AE", "1261", "031216", "TSA", "KNH").seats.get("B"));
         assertEquals(0, (int) store.flight("AE", "1265", "031216", "TSA", "KNH").seats.get("Y"));
     }
 

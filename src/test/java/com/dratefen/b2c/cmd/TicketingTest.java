@@ -268,8 +268,8 @@ public class TicketingTest {
         ArrayList<PassengerInput> psgs = passengers("TWO/AN", "TWO/BO");
         psgs.get(0).setId("A123456781");
         psgs.get(1).setId("A123456782");
-        String pnr = book(psgs, segment("1261", "Y", "TSA", "KNH", 2016, 12, 3),
-                segment("1262", "Y", "KNH", "TSA", 2016, 12, 3)).getPnr();
+        String pnr = book(psgs, segment("1261", "Y", "TSA", "KNH", 2016, 12, 2),
+                segment("1262", "Y", "KNH", "TSA", 2016, 12, 2)).getPnr();
         connected(new IssueTicketCmd()).issueTicketDomestic(new ArrayList<IssueTicketInput>(
                 Arrays.asList(input(2, 1, 1001), input(3, 1, 1002))), pnr, "", "", "TEST", false);
         // A second ticket each for the return segment.
@@ -282,7 +282,7 @@ public class TicketingTest {
         handler.DocIssuance_IssueTicket(3, 0);
         PNROutput before = connected(new DisplayPNRCmd()).displayPNR(pnr);
         assertEquals(2, before.getPassengerInfoList().get(1).getTicketInfoList().size());
-        connected(new ChangePNRCmd()).changeItinerary(pnr, "TEST", toAE1263Y(3, 12, 2));
+        connected(new ChangePNRCmd()).changeItinerary(pnr, "TEST", toAE1263Y(2, 12, 2));
         ArrayList<String> shown = new ArrayList<String>();
         for (PassengerInfo psg : before.getPassengerInfoList()) {
             for (ETicketInfo held : psg.getTicketInfoList()) {
