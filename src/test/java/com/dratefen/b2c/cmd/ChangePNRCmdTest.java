@@ -34,24 +34,30 @@ public class ChangePNRCmdTest {
         ReservationHost.start();
     }
 
+    /** Segment 1 changed to AE flight TSA-KNH in the class on the day and month of 2016, for the passengers. */
+    static NewSegmentInput toTsaKnh(String flight, String rbd, int day, int month, int passengers) {
+        NewSegmentInput seg = new NewSegmentInput();
+        seg.setChgSegNo(1);
+        seg.setNewAirlineCode("AE");
+        seg.setNewFlightNumber(flight);
+        seg.setNewRbd(rbd);
+        seg.setNewDepartureCity("TSA");
+        seg.setNewArrivalCity("KNH");
+        seg.setNewDepartureYear(2016);
+        seg.setNewDepartureMonth(month);
+        seg.setNewDepartureDay(day);
+        seg.setPassengerAmount(passengers);
+        seg.setBookStatus("NN");
+        return seg;
+    }
+
     @Test
     public void changeItineraryWithoutTicketing() throws Exception {
         PNROutput booked = book(passengers("YANG/JIE"), segment("1261", "Y", "TSA", "KNH", 2016, 12, 2));
         ChangeInputObject change = new ChangeInputObject();
         change.setPnr(booked.getPnr());
         change.setReceiver("TEST");
-        NewSegmentInput seg = new NewSegmentInput();
-        seg.setChgSegNo(booked.getItineraryInfoList().get(0).getSegmentNo());
-        seg.setNewAirlineCode("AE");
-        seg.setNewFlightNumber("1263");
-        seg.setNewRbd("B");
-        seg.setNewDepartureCity("TSA");
-        seg.setNewArrivalCity("KNH");
-        seg.setNewDepartureYear(2016);
-        seg.setNewDepartureMonth(12);
-        seg.setNewDepartureDay(2);
-        seg.setPassengerAmount(1);
-        change.getNewSegmentInputList().add(seg);
+        change.getNewSegmentInputList().add(toTsaKnh("1263", "B", 2, 12, 1));
         ContactInput contact = new ContactInput();
         contact.setContactType("T");
         contact.setContactContent("0227001234 OFFICE");
@@ -79,18 +85,7 @@ public class ChangePNRCmdTest {
         int seats = store.flight("AE", "1261", "031216", "TSA", "KNH").seats.get("B");
         ChangeInputObject change = new ChangeInputObject();
         change.setPnr(booked.getPnr());
-        NewSegmentInput seg = new NewSegmentInput();
-        seg.setChgSegNo(booked.getItineraryInfoList().get(0).getSegmentNo());
-        seg.setNewAirlineCode("AE");
-        seg.setNewFlightNumber("1265");
-        seg.setNewRbd("Y");
-        seg.setNewDepartureCity("TSA");
-        seg.setNewArrivalCity("KNH");
-        seg.setNewDepartureYear(2016);
-        seg.setNewDepartureMonth(12);
-        seg.setNewDepartureDay(3);
-        seg.setPassengerAmount(1);
-        change.getNewSegmentInputList().add(seg);
+        change.getNewSegmentInputList().add(toTsaKnh("1265", "Y", 3, 12, 1));
         try {
             connected(new ChangePNRCmd()).changeItineraryWithoutTicketing(change);
             fail("rebooked to a full flight");

@@ -4,6 +4,7 @@ import static com.dratefen.b2c.cmd.BookPNRCmdTest.book;
 import static com.dratefen.b2c.cmd.BookPNRCmdTest.connected;
 import static com.dratefen.b2c.cmd.BookPNRCmdTest.passengers;
 import static com.dratefen.b2c.cmd.BookPNRCmdTest.segment;
+import static com.dratefen.b2c.cmd.ChangePNRCmdTest.toTsaKnh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -238,27 +239,11 @@ public class TicketingTest {
         assertEquals("", connected(new RefundCmd()).refundTkt(tkt, 1001, 100));
     }
 
-    /** Segment 1 changed to AE1263 Y TSA-KNH on the day of 2016 for the passengers. */
-    static ArrayList<NewSegmentInput> toAE1263Y(int day, int month, int passengers) {
-        NewSegmentInput change = new NewSegmentInput();
-        change.setChgSegNo(1);
-        change.setNewAirlineCode("AE");
-        change.setNewFlightNumber("1263");
-        change.setNewDepartureCity("TSA");
-        change.setNewArrivalCity("KNH");
-        change.setNewDepartureYear(2016);
-        change.setNewDepartureMonth(month);
-        change.setNewDepartureDay(day);
-        change.setNewRbd("Y");
-        change.setPassengerAmount(passengers);
-        change.setBookStatus("NN");
-        return new ArrayList<NewSegmentInput>(Arrays.asList(change));
-    }
-
     @Test
     public void changeItineraryOfTicketedPnr() throws Exception {
         PNROutput pnr = bookAndIssue(1, "140218", "CHU/AN").getPnrOutput();
-        PNROutput out = connected(new ChangePNRCmd()).changeItinerary(pnr.getPnr(), "TEST", toAE1263Y(30, 10, 1));
+        PNROutput out = connected(new ChangePNRCmd()).changeItinerary(pnr.getPnr(), "TEST",
+                new ArrayList<NewSegmentInput>(Arrays.asList(toTsaKnh("1263", "Y", 30, 10, 1))));
         assertEquals("1263", out.getItineraryInfoList().get(0).getFlightNumber());
         assertEquals("1:1263 TSAKNH AVBL;", coupons(etpir(ticket(pnr, 1))));
     }
@@ -282,7 +267,8 @@ public class TicketingTest {
         handler.DocIssuance_IssueTicket(3, 0);
         PNROutput before = connected(new DisplayPNRCmd()).displayPNR(pnr);
         assertEquals(2, before.getPassengerInfoList().get(1).getTicketInfoList().size());
-        connected(new ChangePNRCmd()).changeItinerary(pnr, "TEST", toAE1263Y(2, 12, 2));
+        connected(new ChangePNRCmd()).changeItinerary(pnr, "TEST", new ArrayList<NewSegmentInput>(
+                Arrays.asList(toTsaKnh("1263", "Y", 2, 12, 2))));
         ArrayList<String> shown = new ArrayList<String>();
         for (PassengerInfo psg : before.getPassengerInfoList()) {
             for (ETicketInfo held : psg.getTicketInfoList()) {
