@@ -2311,7 +2311,7 @@ public class MessageFactory {
 				.addNewReference();
 		segreference.setQualifier("SR");
 
-		segreference.setNumber("2");
+		segreference.setNumber("1");
 
 		// airauxitin - 航空行程。
 		AirAuxItinerary airauxitin = itininfo.addNewAirAuxItinerary();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalrotia.host.ReservationHost;
+import com.dalrotia.host.Store;
+import com.dalrotia.java.handlers.ServiceHandler;
 import com.dratefen.b2c.cmd.DisplayPNRCmd;
 import com.dratefen.b2c.output.PNROutput;
 import com.dratefen.b2c.output.info.ContactInfo;
@@ -19,6 +21,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,6 +120,18 @@ public class MainTest {
 
     @Test
     public void pnrListPassengerByFlight() throws Exception {
+        // With no folder e: to write to, and no booking on the flight, the reply still comes back.
+        new File("e://test.txt").delete();
+        new File("e:").delete();
+        Map<String, Store.Pnr> filed = new LinkedHashMap<String, Store.Pnr>(ReservationHost.start().store.pnrs);
+        ReservationHost.start().store.pnrs.clear();
+        try {
+            assertEquals(0, new ServiceHandler("1ASIWRIOAEU").Pnr_ListPassengerByFlight(0, 0)
+                    .getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).sizeOfPnrViewsArray());
+        } finally {
+            ReservationHost.start().store.pnrs.putAll(filed);
+        }
+
         // The fixed query is AE1261 TSA-KNH on 19 Aug 2016, which the seeded JN9PZY and YMS3PX are on.
         new File("e:").mkdirs();
         Main.PnrListPassengerByFlight();

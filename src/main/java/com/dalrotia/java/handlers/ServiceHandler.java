@@ -448,13 +448,21 @@ public class ServiceHandler {
 		
 		reply = mProxy.pNR_ListPassengersByFlight(MessageFactory.buildPnrListPsgByFlightRequest(), mSession.getSession(), mLink.getLink(), mSecurity.getHostedUser());
 		
-		// The reply is written to a file before it is printed. If the write throws IOException,
-		// the method exits and the reply is neither printed nor returned.
-		writeToFile(reply.toString());
+		// The reply is written to a file before it is printed. A write that fails (no such folder)
+		// is printed, and the reply is still printed and returned.
+		try {
+			writeToFile(reply.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		System.out.println(reply);
 		
-		reply.getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).getPnrViewsArray(0).getPnrView().getAmadeusId().getReservation().getControlNumber();
+		// A flight with no bookings, or an error reply, lists no PNR to read.
+		if (reply.getPNRListPassengersByFlightReply().sizeOfAggregatedOutputArray() > 0
+				&& reply.getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).sizeOfPnrViewsArray() > 0) {
+			reply.getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).getPnrViewsArray(0).getPnrView().getAmadeusId().getReservation().getControlNumber();
+		}
 		return reply;
 	}
 	

@@ -2,10 +2,12 @@ package com.dratefen.b2c.ALCSConnect;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * Client of ALCS connect . <br>
@@ -219,10 +221,10 @@ public class Client {
 
             byte[] buffer = new byte[SIZE];
 
-            // A single read of at most SIZE bytes is unpacked as the whole response.
+            // The first read is completed to the whole frame that its header gives.
             if ((read = serverIn.read(buffer)) != -1) {
                 try {
-                    byte[] unpackBytes = unpack(buffer);
+                    byte[] unpackBytes = unpack(readFrame(buffer, read));
                     response = CodeConvert.EBCDICToString(unpackBytes);
 
                 } catch (ConvertUnknowCharException ex1) {
@@ -258,6 +260,25 @@ public class Client {
     }
 
     /**
+     * Reads on until the reply frame whose first read bytes are in b is whole: a [len] frame is len
+     * + 2 bytes long, an [FF][low][high] frame len + 4. A frame longer than b comes back in a
+     * larger array.
+     */
+    private byte[] readFrame(byte[] b, int read) throws IOException {
+        DataInputStream in = new DataInputStream(serverIn);
+        if (read < 3) {
+            in.readFully(b, read, 3 - read);
+            read = 3;
+        }
+        int size = b[0] != (byte) 0xFF ? (b[0] & 0xFF) + 2 : ((b[2] & 0xFF) << 8) + (b[1] & 0xFF) + 4;
+        if (size > read) {
+            b = Arrays.copyOf(b, Math.max(b.length, size));
+            in.readFully(b, read, size - read);
+        }
+        return b;
+    }
+
+    /**
      * The length comes from the first byte, or from bytes 1 and 2 after an FF marker. The payload
      * is copied from offset 11 or 13, for len - 11 bytes. For example, a first byte of 0x30 gives
      * len 48 and copies 37 bytes from index 11. A len below 11 makes the count negative and raises
@@ -290,7 +311,7 @@ public class Client {
 
     /**
      * Rejects a negative count or a range past the array end. Writing the bound as b.length -
-     * offset avoids int overflow of offset + count. With the 2048-byte buffer and offset 11, count
+     * offset avoids int overflow of offset + count. With a 2048-byte buffer and offset 11, count
      * may be at most 2037.
      */
     private static void checkLength(byte[] b, int offset, int count) throws IOException {

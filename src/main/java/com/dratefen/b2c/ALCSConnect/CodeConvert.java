@@ -14,10 +14,10 @@ public class CodeConvert {
     final static String sEBCDICCharset = "x-IBM937";
 
     /**
-     * Indexed by the unsigned EBCDIC byte and holds codes 0..249. Slots with no entry stay 0, so
-     * unmapped bytes become NUL. For example, 0xC1 maps to 0x41 'A'.
+     * Indexed by the unsigned EBCDIC byte, 0..255. Slots with no entry stay 0, so unmapped bytes
+     * become NUL. For example, 0xC1 maps to 0x41 'A'.
      */
-    static int iEBCDICToASCII[] = new int[250];
+    static int iEBCDICToASCII[] = new int[256];
 
     static {
         iEBCDICToASCII[0x15] = 0x0a;
@@ -112,10 +112,10 @@ public class CodeConvert {
     }
 
     /**
-     * Indexed by char code and holds codes 0..124, so 0x7C '|' is the highest code mapped. Codes
-     * with no entry, such as 0x5B '[', convert to byte 0x00.
+     * Indexed by char code, 0..127; 0x7C '|' is the highest code mapped. Codes with no entry, such
+     * as 0x5B '[' or 0x7D '}', convert to byte 0x00.
      */
-    static int[] iASCIIToEBCDIC = new int[125];
+    static int[] iASCIIToEBCDIC = new int[128];
 
     static {
         iASCIIToEBCDIC[0x0a] = 0x15;
@@ -250,11 +250,10 @@ public class CodeConvert {
             boolean bNonChinese = false;
             if (byteEbcdic[p] == 0x0e) {
                 while (bIs0F) {
-                    // A 0x0E run that reaches the end without a 0x0F adds nothing to the result. p
-                    // is set just past the 0x0E, and the for loop's increment then moves one byte
-                    // further.
+                    // A 0x0E that no 0x0F follows adds nothing to the result. p is set back on the
+                    // 0x0E, and the for loop's increment then moves to the byte after it.
                     if (byteEbcdic.length == p + 1 && bIs0F) {
-                        p = iPtemp + 1;
+                        p = iPtemp;
                         bNonChinese = true;
                         break;
                     }
@@ -314,8 +313,8 @@ public class CodeConvert {
     
     /**
      * Converts one byte per char through iASCIIToEBCDIC. For example, "A1" (0x41, 0x31) becomes
-     * 0xC1 0xF1, stored as bytes -63 and -15. Chars above 0x7C fall outside the table and throw
-     * ArrayIndexOutOfBoundsException.
+     * 0xC1 0xF1, stored as bytes -63 and -15. Chars above 0x7F fall outside the table and throw
+     * ArrayIndexOutOfBoundsException; StringToEBCDIC hands it only chars below 0x80.
      */
     public static byte[] AlphaNumToEBCDIC(String sStringASCII){
    

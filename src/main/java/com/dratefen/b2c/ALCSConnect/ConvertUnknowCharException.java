@@ -11,6 +11,7 @@ public class ConvertUnknowCharException extends IOException {
     }
 
     public ConvertUnknowCharException(String sMessage) {
+        super(sMessage);
     }
     private String message;
 }

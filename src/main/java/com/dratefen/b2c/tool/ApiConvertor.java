@@ -7,6 +7,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 public class ApiConvertor {
+	// A SimpleDateFormat is not thread-safe, so the methods that use these are synchronized.
 	private static SimpleDateFormat sdf1 = new SimpleDateFormat ("yyyy-MM-dd");
 	private static SimpleDateFormat sdf2 = new SimpleDateFormat ("ddMMyy");
     private static SimpleDateFormat sdf3 = new SimpleDateFormat ("ddMMMyy", Locale.US);
@@ -43,7 +44,7 @@ public class ApiConvertor {
 	 * @return 
 	 * @throws Exception
 	 */
-	public static String ddMMMtoAmadeusDatStr(String ddMMM)throws Exception{	
+	public static synchronized String ddMMMtoAmadeusDatStr(String ddMMM)throws Exception{	
 
         // Uses the current year first. A date already before today moves to next year, so "30DEC"
         // on 31 Dec yields next year's date.
@@ -83,7 +84,7 @@ public class ApiConvertor {
 	 * @return String ("2016-11-29");
 	 * @throws Exception
 	 */
-	public static String toJavaDateString(String amadeusDateStr) throws Exception{
+	public static synchronized String toJavaDateString(String amadeusDateStr) throws Exception{
 		return sdf1.format(sdf2.parse(amadeusDateStr));
 	}
 	/**
@@ -92,7 +93,7 @@ public class ApiConvertor {
 	 * @return String ("2016-11-29");
 	 * @throws Exception
 	 */
-	public static String toJavaDateStringFromDDMMMYY(String amadeusDateStr) throws Exception{
+	public static synchronized String toJavaDateStringFromDDMMMYY(String amadeusDateStr) throws Exception{
 		return sdf1.format(sdf3.parse(amadeusDateStr));
 	}
 	/**
@@ -101,7 +102,7 @@ public class ApiConvertor {
 	 * @return Date
 	 * @throws Exception
 	 */
-	public static Date toJavaDate(String amadeusDateStr) throws Exception{
+	public static synchronized Date toJavaDate(String amadeusDateStr) throws Exception{
 		return sdf2.parse(amadeusDateStr);
 	}
 	/**

@@ -9,7 +9,7 @@ public class HideCreditCardNo {
 		String newStr = str;
 
 		// For a run of 16 or more digits, everything except the final three becomes "...".
-		Pattern pattern = Pattern.compile(".*(\\d{13,})\\d{3}.*");
+		Pattern pattern = Pattern.compile("(\\d{13,})\\d{3}");
 		Matcher matcher = pattern.matcher(str);
 		while(matcher.find()){
 			newStr = newStr.replace(matcher.group(1),"...");

@@ -24,12 +24,13 @@ public class NextPageTool extends CommonCmd {
 	}
 
 	public String getTotal(String ret) throws Exception {
-		// '%' in a response is treated as a line break.
+		// The paging marker is read before '%' in a response is treated as a line break, since the
+		// %AD and %A/7 markers hold one.
+		String nextCmd = checkHasNextPage(ret);
 		ret = ret.replaceAll("%", "\n");
 		String totalInfo = "";
 		String[] temp = ret.split("\n");
 		String firstLine = temp[0];
-		String nextCmd = checkHasNextPage(ret);
 		//依狀況組字串
 		if(nextCmd.equals("")) {
 			for(int i = 0 ; i < temp.length ; i++) {
@@ -51,13 +52,13 @@ public class NextPageTool extends CommonCmd {
 			String pre = totalInfo;
 			try {
 				ret = sendCommand(nextCmd);
+				nextCmd = checkHasNextPage(ret);
 				ret = ret.replaceAll("%", "\n");
 			} catch(Exception e) {
 				e.printStackTrace();
 				// Rethrown so a failed page request aborts the whole collection.
 				throw e;
 			}
-			nextCmd = checkHasNextPage(ret);
 			if(!nextCmd.equals("")) {
 				totalInfo = checkTheSame.checlTheSameLine(pre, ret);
 			} else {

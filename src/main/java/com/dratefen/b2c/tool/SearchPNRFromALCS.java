@@ -114,7 +114,9 @@ public class SearchPNRFromALCS extends CommonCmd {
 				// The first unreadable file stops the run before total.txt is written.
 				throw e;
 			} finally {
-				bf.close();
+				if (bf != null) {
+					bf.close();
+				}
 			}
 		}
 		System.out.println("總筆數:" + pnrMap.size());		

@@ -118,7 +118,7 @@ public class ConstantValue {
         GMT.put("WXM", 8);
         GMT.put("JJN", 8);
         GMT.put("MFM", 8);
-        GMT.put("PUS", 8);
+        GMT.put("PUS", 9);
         GMT.put("XUZ", 8);
         GMT.put("CJU", 9);
         GMT.put("DAD", 7);
