@@ -710,7 +710,14 @@ public class BookPNRCmd extends CommonCmd{
 		extremark.setFreetext(source);
 		
 		
-		
+		ArrayList<String> remarklist=createInfoInput.getRemarkList();
+		for (int i1=0;i1<remarklist.size();i1++){
+			PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv remarkdiv3=dataMaster.addNewDataElementsIndiv();
+			remarkdiv3.addNewElementManagementData().setSegmentName("RM");
+			MiscellaneousRemarkType210664C extremark3 = remarkdiv3.addNewExtendedRemark().addNewStructuredRemark();
+			extremark3.setType("RM");
+			extremark3.setFreetext(remarklist.get(i1));
+		}
 		
 		if(createInfoInput.getMobilPhone()!=null&&createInfoInput.getMobilPhone().length()!=0){
 			PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv apnmobilediv=dataMaster.addNewDataElementsIndiv();
@@ -1727,11 +1734,11 @@ public class BookPNRCmd extends CommonCmd{
 		PNRAddMultiElementsDocument doc = null;
 		
 		try{	
-			// Segments are sold before the request is built. If building fails after that, the
-			// sold segments stay in the session, because only createSegmentData calls Ignore.
-			reserveSegment(segmentInputList, passengerInputList.size());
-			
+			// As in bookXMN, the request is built before the segments are sold, so a bad passenger
+			// field fails without touching the session.
 			doc = buildPnrMultiElementsRequestForB2B(segmentInputList, passengerInputList, createInfoInput, ssrNeedInputList, source);
+			
+			reserveSegment(segmentInputList, passengerInputList.size());
 			proxyClient.setTransactionStatus(3, 0);
 			reply = proxyClient.getAWSStub().pNR_AddMultiElements(doc,proxyClient.getmSession().getSession(),proxyClient.getmLink().getLink(), proxyClient.getmSecurity().getHostedUser());
 			ApiLogUtil.DoLog("BookPNRCmd", proxyClient.getRandomID()+" "+"訂位request:"+"\n"+proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
@@ -1769,9 +1776,9 @@ public class BookPNRCmd extends CommonCmd{
 		PNRAddMultiElementsDocument doc = null;
 		
 		try{	
-			// Same order as bookB2B: sell first, then build.
-			reserveSegment(segmentInputList, passengerInputList.size());
+			// Same order as bookB2B: build first, then sell.
 			doc = buildPnrMultiElementsRequestAddOtherEOT(segmentInputList, passengerInputList, createInfoInput, ssrNeedInputList, source);
+			reserveSegment(segmentInputList, passengerInputList.size());
 			proxyClient.setTransactionStatus(3, 0);
 			reply = proxyClient.getAWSStub().pNR_AddMultiElements(doc,proxyClient.getmSession().getSession(),proxyClient.getmLink().getLink(), proxyClient.getmSecurity().getHostedUser());
 			ApiLogUtil.DoLog("BookPNRCmd", proxyClient.getRandomID()+" "+"訂位request:"+"\n"+proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
@@ -2119,9 +2126,9 @@ public class BookPNRCmd extends CommonCmd{
 		
 		try{	
 			// The reply's segment status is not checked, so non-HK statuses go on to the name
-			// request.
-			createWaitlistSegmentData(segmentInputList, passengerInputList.size());
+			// request, which is built first.
 			doc = buildPnrMultiElementsRequestAddOtherEOT(segmentInputList, passengerInputList, createInfoInput, ssrNeedInputList, source);
+			createWaitlistSegmentData(segmentInputList, passengerInputList.size());
 			proxyClient.setTransactionStatus(3, 0);
 			reply = proxyClient.getAWSStub().pNR_AddMultiElements(doc,proxyClient.getmSession().getSession(),proxyClient.getmLink().getLink(), proxyClient.getmSecurity().getHostedUser());
 			ApiLogUtil.DoLog("BookPNRCmd", proxyClient.getRandomID()+" "+"訂位request:"+"\n"+proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());

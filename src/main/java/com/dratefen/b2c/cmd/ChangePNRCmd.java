@@ -1713,8 +1713,10 @@ public class ChangePNRCmd extends CommonCmd {
             // The RF element is added only after a successful transfer, and its reply is not
             // checked.
             if (ispushok) {
+                PNRAddMultiElementsDocument pnrdoc = null;
+                PNRReplyDocument rfReply = null;
                 try {
-                    PNRAddMultiElementsDocument pnrdoc = PNRAddMultiElementsDocument.Factory.newInstance();
+                    pnrdoc = PNRAddMultiElementsDocument.Factory.newInstance();
                     PNRAddMultiElementsDocument.PNRAddMultiElements pnrAddrequest = pnrdoc.addNewPNRAddMultiElements();
                     pnrAddrequest.addNewPnrActions().addOptionCode(new BigInteger("10"));
 
@@ -1730,18 +1732,18 @@ public class ChangePNRCmd extends CommonCmd {
                     refftextdetail3.setType("P22");
 
                     this.proxyClient.setTransactionStatus(3, 0);
-                    this.proxyClient.getAWSStub().pNR_AddMultiElements(pnrdoc, this.proxyClient.getmSession().getSession(), this.proxyClient.getmLink().getLink(), this.proxyClient.getmSecurity().getHostedUser());
+                    rfReply = this.proxyClient.getAWSStub().pNR_AddMultiElements(pnrdoc, this.proxyClient.getmSession().getSession(), this.proxyClient.getmLink().getLink(), this.proxyClient.getmSecurity().getHostedUser());
                     ApiLogUtil.DoLog("ChangePNRCmd", this.proxyClient.getRandomID() + " " + pnr + ":PUSH PNR 簽收 request:\n" + this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
 
                     SOAPHeader responseHeader = this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
-                    ApiLogUtil.DoLog("ChangePNRCmd", this.proxyClient.getRandomID() + " " + pnr + ":PUSH PNR 簽收 reply:\n" + responseHeader.toString() + "\n" + reply);
+                    ApiLogUtil.DoLog("ChangePNRCmd", this.proxyClient.getRandomID() + " " + pnr + ":PUSH PNR 簽收 reply:\n" + responseHeader.toString() + "\n" + rfReply);
                 } catch (Exception e) {
                     try {
                         ApiLogUtil.DoLog("ChangePNRCmd", this.proxyClient.getRandomID() + " " + "PUSH PNR 簽收 request:\n" + this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
                     } catch (Exception eexx) {
-                        ApiLogUtil.DoLog("ChangePNRCmd", "API Exception且寫Envelope異常:" + doc);
+                        ApiLogUtil.DoLog("ChangePNRCmd", "API Exception且寫Envelope異常:" + pnrdoc);
                     }
-                    throw new AirlineException("1302", pnr + ":pushPNR簽收錯誤。", doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
+                    throw new AirlineException("1302", pnr + ":pushPNR簽收錯誤。", pnrdoc != null ? pnrdoc.toString() : "", rfReply != null ? rfReply.toString() : "", null);
                 }
             }
         }

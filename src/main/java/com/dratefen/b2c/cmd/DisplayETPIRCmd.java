@@ -92,6 +92,7 @@ public class DisplayETPIRCmd extends CommonCmd
             return getTicketOutput(reply);
         
          }catch(Exception e){
+            e.printStackTrace();
             try{
                 ApiLogUtil.DoLog("DisplayETPIRCmd",
                         proxyClient.getRandomID() + " " + 
@@ -478,7 +479,7 @@ public class DisplayETPIRCmd extends CommonCmd
                     + maskCardNo(responseHeader.toString()+"\n"+reply, cardNo));
             
             if (reply.getTicketProcessEDocReply().getError()!= null){
-                throw new AirlineException("1601","查詢機票失敗。",(doc!= null?doc.toString():""),(reply!= null?reply.toString():""),null);
+                throw new AirlineException("1601","查詢機票失敗。",(doc!= null?maskCardNo(doc, cardNo):""),(reply!= null?maskCardNo(reply, cardNo):""),null);
             }
             
             //parsing reply xml 是否有符合姓名
@@ -497,7 +498,7 @@ public class DisplayETPIRCmd extends CommonCmd
         	   // The request document holds the card number, so it is masked before it is logged.
         	   ApiLogUtil.DoLog("DisplayETPIRCmd","API Exception且寫Envelope異常:"  + maskCardNo(doc, cardNo));
            }
-            throw new AirlineException("1601","查詢機票錯誤。",(doc!= null?doc.toString():""),(reply!= null?reply.toString():""),null);
+            throw new AirlineException("1601","查詢機票錯誤。",(doc!= null?maskCardNo(doc, cardNo):""),(reply!= null?maskCardNo(reply, cardNo):""),null);
        }
    }
 

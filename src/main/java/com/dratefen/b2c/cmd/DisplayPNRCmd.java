@@ -100,6 +100,8 @@ public class DisplayPNRCmd extends CommonCmd{
 			SOAPHeader responseHeader = proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
 			ApiLogUtil.DoLog("DisplayPNRCmd", proxyClient.getRandomID() + " " + pnr +":使用日期班號找出PNR reply:" + "\n" + responseHeader.toString() + "\n" + reply  );
 			
+			// The first PNR that holds the passenger is taken.
+			search:
 			for(int i=0; i<reply.getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).getPnrViewsArray().length; i++) {					
 				for (int j=0; j< reply.getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).getPnrViewsArray(i).getPnrView().getTravellerInfoArray().length; j++) {
 					String surname = reply.getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).getPnrViewsArray(i).getPnrView().getTravellerInfoArray(j).getEnhancedPassengerDataArray(0).getEnhancedTravellerInformation().getOtherPaxNamesDetailsArray(0).getSurname();
@@ -107,7 +109,7 @@ public class DisplayPNRCmd extends CommonCmd{
 					if(surname.equals(lname) && givenName.equals(fname)) {
 						pnr = reply.getPNRListPassengersByFlightReply().getAggregatedOutputArray(0).getPnrViewsArray(i).getPnrView().getAmadeusId().getReservation().getControlNumber();
 						System.out.println(pnr + "  " + surname + "  " + givenName );		
-						break;
+						break search;
 					}
 				}					
 			}	
@@ -162,6 +164,7 @@ public class DisplayPNRCmd extends CommonCmd{
 				System.out.println("再查一次:"+comman);  
 				
 				ret = sendCommand(comman);
+				ret = nextPageTool.getTotal(ret);
 	
 				if (!(ret.indexOf("1"+queryName)!=-1))	
 				{
@@ -170,6 +173,7 @@ public class DisplayPNRCmd extends CommonCmd{
 					comman = "LK"+flightno+'/'+deptdate+departureCity+"-D";
 					System.out.println("再查一次2:"+comman);  				
 					ret = sendCommand(comman);
+					ret = nextPageTool.getTotal(ret);
 					if (!(ret.indexOf("1"+queryName)!=-1))
 					{
 					}
@@ -219,7 +223,7 @@ public class DisplayPNRCmd extends CommonCmd{
 
     	String comman = null;
     	String ret = null;	
-    	Pattern pnrPattern = Pattern.compile("OWNER-AE (\\w+{6})");
+    	Pattern pnrPattern = Pattern.compile("OWNER-AE (\\w{6})");
     	String status = "has";
     	List<String> pnrlist = new ArrayList<String>();
 
@@ -257,9 +261,9 @@ public class DisplayPNRCmd extends CommonCmd{
 						System.out.println(comman); 
 						ret = sendCommand(comman);
 						ret = nextPageTool.getTotal(ret);
-						matcher = pnrPattern.matcher(ret);
-				    	while (matcher.find()) {    	
-					    	pnrlist.add(matcher.group(1));
+						Matcher pnrMatcher = pnrPattern.matcher(ret);
+				    	while (pnrMatcher.find()) {    	
+					    	pnrlist.add(pnrMatcher.group(1));
 				     	}
 						ret = "";
 			    	}

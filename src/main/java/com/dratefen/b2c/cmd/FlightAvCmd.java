@@ -403,7 +403,9 @@ public class FlightAvCmd extends CommonCmd {
 								break;
 							}
 						}
+						// A leg outside the list drops its whole connection, which already holds it.
 						if (!match) {
+							flightInfosList.remove(infos);
 							continue;
 						}
 					}

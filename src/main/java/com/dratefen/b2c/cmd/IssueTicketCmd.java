@@ -1098,11 +1098,10 @@ public class IssueTicketCmd extends CommonCmd {
      						creditCardstatType.addNewAuthorisationSupplementaryData();
      						AuthorizationApprovalDataType authorizationDataType = creditCardstatType.addNewApprovalDetails().addNewApprovalCodeData();   
      						String approvalcode = issueTicketInput.getApproveCode();   
-     						// Pads in steps of four spaces, so the result can be longer than six.
-     						// "1234" becomes eight characters and "12345" nine. A null approval
-     						// code throws here and ends up as the 1302 error.
+     						// Pads with leading spaces to six characters: "1234" becomes "  1234". A
+     						// null approval code throws here and ends up as the 1302 error.
      						while (approvalcode.length() < 6 ) {
-     							approvalcode = "    "+approvalcode ; 
+     							approvalcode = " "+approvalcode ; 
 							}
      						authorizationDataType.setApprovalCode(approvalcode);    
      						authorizationDataType.setSourceOfApproval("M");  
@@ -1887,10 +1886,10 @@ public class IssueTicketCmd extends CommonCmd {
 							// pay currency.
 							attDetails.setAttributeDescription(_CityCodeArray[0]+" AE "+ _CityCodeArray[1] + ISSTicketSellPrice + ".00TWD" +ISSTicketSellPrice + ".00END*B2B");
 						} else {
-							// Each half uses integer division. With 3001 the halves are 1500 each,
-							// while the total stays 3001. A price outside the int range throws
+							// The first half uses integer division and the second takes the rest, so
+							// 3001 gives 1500 and 1501. A price outside the int range throws
 							// NumberFormatException, which ends as 1302.
-							attDetails.setAttributeDescription(_CityCodeArray[0]+" AE "+ _CityCodeArray[1] + Integer.valueOf(ISSTicketSellPrice)/2 + ".00AE "+_CityCodeArray[0] +Integer.valueOf(ISSTicketSellPrice)/2+ ".00TWD" +ISSTicketSellPrice + ".00END*B2B");
+							attDetails.setAttributeDescription(_CityCodeArray[0]+" AE "+ _CityCodeArray[1] + Integer.valueOf(ISSTicketSellPrice)/2 + ".00AE "+_CityCodeArray[0] +(Integer.valueOf(ISSTicketSellPrice)-Integer.valueOf(ISSTicketSellPrice)/2)+ ".00TWD" +ISSTicketSellPrice + ".00END*B2B");
 						}
 					}
 				
@@ -2027,9 +2026,10 @@ public class IssueTicketCmd extends CommonCmd {
 							// departure code and AE here.
 							attDetails.setAttributeDescription(_CityCodeArray[0]+"AE X/KNH AE "+ _CityCodeArray[1] + ISSTicketSellPrice + ".00TWD" + ISSTicketSellPrice + ".00END*B2B");
 						} else {
-							// Halves use integer division. For example, 3001 gives
-							// "...DST1500.00AE X/KNH AE DEP1500.00TWD3001.00END*B2B".
-							attDetails.setAttributeDescription(_CityCodeArray[0]+"AE X/KNH AE "+ _CityCodeArray[1] + Integer.valueOf(ISSTicketSellPrice)/2 + ".00AE X/KNH AE "+_CityCodeArray[0] + Integer.valueOf(ISSTicketSellPrice)/2 + ".00TWD" + ISSTicketSellPrice + ".00END*B2B");
+							// The first half uses integer division and the second takes the rest.
+							// For example, 3001 gives
+							// "...DST1500.00AE X/KNH AE DEP1501.00TWD3001.00END*B2B".
+							attDetails.setAttributeDescription(_CityCodeArray[0]+"AE X/KNH AE "+ _CityCodeArray[1] + Integer.valueOf(ISSTicketSellPrice)/2 + ".00AE X/KNH AE "+_CityCodeArray[0] + (Integer.valueOf(ISSTicketSellPrice)-Integer.valueOf(ISSTicketSellPrice)/2) + ".00TWD" + ISSTicketSellPrice + ".00END*B2B");
 						}
 					}
 				
@@ -2186,11 +2186,11 @@ public class IssueTicketCmd extends CommonCmd {
 						attributeDetails.setAttributeDescription(cityCodeArray[0]+"AE X/KNH AE "+cityCodeArray[1]+ sellPrice + ".00" + "TWD"+ sellPrice + ".00" +"END");
 					} else {
 						// Any segment count other than 2 is written as a round trip back to the
-						// origin, with sellPrice split by integer division. For example, "AAA",
-						// "BBB" and "3001" give "AAAAE X/KNH AE BBB1500.00AE X/KNH AE
-						// AAA1500.00TWD3001.00END", so the halves can sum to one less than the
-						// total. Integer.valueOf needs sellPrice to fit in an int.
-						attributeDetails.setAttributeDescription(cityCodeArray[0]+"AE X/KNH AE "+cityCodeArray[1]+ Integer.valueOf(sellPrice).intValue()/2+".00AE X/KNH AE "+cityCodeArray[0] + Integer.valueOf(sellPrice).intValue()/2+".00TWD"+ sellPrice+".00END");
+						// origin, with sellPrice split in two: integer division for the first half,
+						// the rest for the second. For example, "AAA", "BBB" and "3001" give
+						// "AAAAE X/KNH AE BBB1500.00AE X/KNH AE AAA1501.00TWD3001.00END".
+						// Integer.valueOf needs sellPrice to fit in an int.
+						attributeDetails.setAttributeDescription(cityCodeArray[0]+"AE X/KNH AE "+cityCodeArray[1]+ Integer.valueOf(sellPrice).intValue()/2+".00AE X/KNH AE "+cityCodeArray[0] + (Integer.valueOf(sellPrice).intValue()-Integer.valueOf(sellPrice).intValue()/2)+".00TWD"+ sellPrice+".00END");
 					}					
 				}
 				//set transaction State
@@ -2416,6 +2416,9 @@ public class IssueTicketCmd extends CommonCmd {
                 throw new AirlineException("1302",
                 		pnr+":開票失敗。", doc!=null?doc.toString():"", reply!=null?reply.toString():"",  null);
             }
+        }catch(AirlineException e){
+            // The failure above has run ignore already and goes to the caller as it is.
+            throw e;
         }catch(Exception e){
             ignore(pnr);
             // This logging has its own try because the operation context may not exist if the call
@@ -2772,14 +2775,14 @@ public class IssueTicketCmd extends CommonCmd {
 				} else {
 
 					// Any trip value other than 1 takes this two-leg form, with half the sell
-					// price on each leg. Integer division drops the remainder, so "3001" gives
-					// 1500 per leg. Integer.valueOf throws for values outside the int range, which
-					// ends up as "1302".
+					// price on the first leg by integer division and the rest on the second, so
+					// "3001" gives 1500 and 1501. Integer.valueOf throws for values outside the
+					// int range, which ends up as "1302".
 					attributeDetails
 							.setAttributeDescription(new StringBuilder(String.valueOf(cityCodeArray[0])).append(" AE ")
 									.append(cityCodeArray[1]).append(Integer.valueOf(sellPrice).intValue() / 2)
 									.append(".00AE ").append(cityCodeArray[0])
-									.append(Integer.valueOf(sellPrice).intValue() / 2).append(".00TWD").append(sellPrice)
+									.append(Integer.valueOf(sellPrice).intValue() - Integer.valueOf(sellPrice).intValue() / 2).append(".00TWD").append(sellPrice)
 									.append(".00END*B2B").toString());
 				}
 			}
@@ -3129,12 +3132,13 @@ public class IssueTicketCmd extends CommonCmd {
 			 * 檢查開票結果
 			 */
 			if (!"O".equals(reply.getDocIssuanceIssueTicketReply().getProcessingStatus().getStatusCode())) {
-				// ignore(pnr) runs again in the catch, so every failure path reaches it at least
-				// once.
+				// ignore(pnr) runs here for this failure, and in the catch below for every other.
 				ignore(pnr);
 				throw new AirlineException("1302", pnr + ":團體開票失敗。", doc != null ? doc.toString() : "",
 						reply != null ? reply.toString() : "", null);
 			}
+		} catch (AirlineException e) {
+			throw e;
 		} catch (Exception e) {
 			ignore(pnr);
 			try {
@@ -3252,9 +3256,8 @@ public class IssueTicketCmd extends CommonCmd {
 									+ responseHeader.toString() + "\n" + reply);
 					if (!"O"
 							.equals(reply.getDocIssuanceIssueTicketReply().getProcessingStatus().getStatusCode())) {
-						ignore(pnr);
-						// This is thrown inside the try, so the catch below replaces it with the
-						// "錯誤" message.
+						// This is thrown inside the try, so the catch below runs ignore(pnr) once
+						// and replaces it with the "錯誤" message.
 						throw new AirlineException("1302", pnr + ":團體開票失敗。", doc != null ? doc.toString() : "",
 								reply != null ? reply.toString() : "", null);
 					}
@@ -3526,8 +3529,8 @@ public class IssueTicketCmd extends CommonCmd {
 			SOAPHeader responseHeader = proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
 			ApiLogUtil.DoLog("IssueTicketCmd", proxyClient.getRandomID()+" "+tktno+","+oid+":VOID ET reply:" + "\n" + responseHeader.toString() + "\n" + reply);
 			// Success needs the first transaction result to carry response type "X" together with
-			// status code "O". Any other pair returns false instead of throwing.
-			if(reply.getTicketCancelDocumentReply().getTransactionResultsArray() != null){
+			// status code "O". Any other pair, or no result, returns false instead of throwing.
+			if(reply.getTicketCancelDocumentReply().getTransactionResultsArray().length > 0){
 				String responseType = reply.getTicketCancelDocumentReply().getTransactionResultsArray(0).getResponseDetails().getResponseType();
 				String statusCode = reply.getTicketCancelDocumentReply().getTransactionResultsArray(0).getResponseDetails().getStatusCode();
 				if(responseType.equals("X")&& statusCode.equals("O")){
@@ -3873,7 +3876,7 @@ public class IssueTicketCmd extends CommonCmd {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new AirlineException("2001", "AVBL錯誤。", comman, ret, null);
+			throw new AirlineException("2001", "AVBL錯誤。", comman, ret, error);
 		} finally {
 			try {
 				disconnect();

@@ -338,14 +338,13 @@ public class RefundCmd extends CommonCmd {
   		    			 return;
   		    		 }
   		    		
-  		    		 // An error group whose free text is empty falls through, and the method
-  		    		 // returns as if the update succeeded. The exception thrown here is caught by
-  		    		 // the catch below and replaced, so callers see the "doUpdateRefund" message,
-  		    		 // not "doProcessRefund".
+  		    		 // An error group fails the update, whether or not it has free text to print.
+  		    		 // The exception thrown here is caught by the catch below and replaced, so
+  		    		 // callers see the "doUpdateRefund" message, not "doProcessRefund".
   		    		 if (returnobj.getDocRefundUpdateRefundReply().getApplicationErrorGroup()!=null && returnobj.getDocRefundUpdateRefundReply().getApplicationErrorGroup().getErrorText().getFreeText().length()>0){
   		    			 System.out.println(tktno+"退票錯誤:"+returnobj.getDocRefundUpdateRefundReply().getApplicationErrorGroup().getErrorText().getFreeText());
-  		    			throw new AirlineException("1501", "doProcessRefund錯誤。", (tmpdoc!=null) ? tmpdoc.toString() : "",(returnobj!=null)? returnobj.toString():"",null);
   		    		 }
+  		    		 throw new AirlineException("1501", "doProcessRefund錯誤。", (tmpdoc!=null) ? tmpdoc.toString() : "",(returnobj!=null)? returnobj.toString():"",null);
   		    		
 	        		}
 	        	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalrotia.host.ReservationHost;
+import com.dalrotia.host.Store;
 import com.dratefen.b2c.ALCSConnect.ALCSConnect;
 import com.dratefen.b2c.exception.AirlineException;
 import com.dratefen.b2c.input.CreateInfoInput;
@@ -96,9 +97,27 @@ public class BookPNRCmdTest {
         ArrayList<SegmentInput> segs = new ArrayList<SegmentInput>(
                 Arrays.asList(segment("1263", "C", "TSA", "KNH", 2016, 12, 2)));
         cmd.reserveSegment(segs, 1);
-        PNROutput out = cmd.bookFromReserve(passengers("HSU/MEI"), segs, createInfo(), null, "B2C");
+        CreateInfoInput crt = createInfo();
+        crt.getRemarkList().add("WINDOW SEAT");
+        PNROutput out = cmd.bookFromReserve(passengers("HSU/MEI"), segs, crt, null, "B2C");
         assertEquals("HSU/MEI", out.getPassengerInfoList().get(0).getPassengerName());
         assertEquals("1263C", out.getItineraryInfoList().get(0).getFlightNumber() + out.getItineraryInfoList().get(0).getRbd());
+        assertEquals("WINDOW SEAT", out.getRemarkInfoList().get(out.getRemarkInfoList().size() - 1).getRemarkContent());
+    }
+
+    @Test
+    public void birthdayWithSlashesSellsNoSeat() throws Exception {
+        Store store = ReservationHost.start().store;
+        int seats = store.flight("AE", "1263", "021216", "TSA", "KNH").seats.get("Y");
+        ArrayList<PassengerInput> psgs = passengers("PENG/LI");
+        psgs.get(0).setBirthday("1990/05/20");
+        try {
+            book(psgs, segment("1263", "Y", "TSA", "KNH", 2016, 12, 2));
+            fail("booked with a birthday the request cannot read");
+        } catch (AirlineException e) {
+            assertEquals("0000", e.getErrorCode());
+        }
+        assertEquals(seats, (int) store.flight("AE", "1263", "021216", "TSA", "KNH").seats.get("Y"));
     }
 
     @Test

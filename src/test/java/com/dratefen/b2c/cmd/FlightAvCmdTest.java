@@ -87,5 +87,11 @@ public class FlightAvCmdTest {
                 new ArrayList<FlightAvInput>(Arrays.asList(input("TSA", "KNH", 3, ""))));
         assertEquals("365 07:30-08:20 G" + seats("365", "TSA", "MZG", "G") + " Y" + seats("365", "TSA", "MZG", "Y")
                 + " + 367 10:00-10:50 Y" + seats("367", "MZG", "KNH", "Y") + ";", options(out.get(0)));
+
+        // Limited to flight 365, the connection over 367 is left out whole.
+        FlightAvInput limited = input("TSA", "KNH", 3, "");
+        limited.setLimitFlightNoList(new ArrayList<String>(Arrays.asList("365")));
+        out = connected(new FlightAvCmd()).getFlightAvXMN(new ArrayList<FlightAvInput>(Arrays.asList(limited)));
+        assertEquals("", options(out.get(0)));
     }
 }

@@ -41,6 +41,18 @@ public class TerminalCmdTest {
         assertEquals(pnr, found.getPnr());
         List<String> listed = BookPNRCmdTest.connected(new DisplayPNRCmd()).queryPnrByFlightInfo("02DEC", "AE1264");
         assertTrue(listed.toString(), listed.contains(pnr));
+
+        // 21 waitlisted on the full AE1265: the last two are on the second page of the LW list.
+        ArrayList<String> names = new ArrayList<String>();
+        for (char given = 'A'; given <= 'U'; given++) {
+            names.add("HOU/" + given);
+        }
+        SegmentInput waitlist = BookPNRCmdTest.segment("1265", "Y", "TSA", "KNH", 2016, 12, 1);
+        waitlist.setBookStatus("LL");
+        pnr = BookPNRCmdTest.connected(new BookPNRCmd()).bookDomesticWaitlist(BookPNRCmdTest.passengers(names.toArray(new String[0])),
+                new ArrayList<SegmentInput>(Arrays.asList(waitlist)), BookPNRCmdTest.createInfo(), null, "B2C").getPnr();
+        found = BookPNRCmdTest.connected(new DisplayPNRCmd()).queryWaitingTicketByFlightInfo("01DEC", "AE1265", "TSA", "HOU", "U");
+        assertEquals(pnr, found.getPnr());
     }
 
     @Test

@@ -227,6 +227,13 @@ public class TicketingTest {
         } catch (AirlineException e) {
             assertEquals("1601", e.getErrorCode());
         }
+        try {
+            cmd.getETPIRFromCardNo("4000999988887777", "WEI", "ZHI");
+            fail("found tickets of an unused card");
+        } catch (AirlineException e) {
+            assertTrue(e.getLastHostCmd(), e.getLastHostCmd().contains("************7777")
+                    && !e.getLastHostCmd().contains("4000999988887777"));
+        }
     }
 
     @Test
