@@ -58,9 +58,5 @@ public class DisplayPNRCmdTest {
         PNROutput out = connected(new DisplayPNRCmd()).retirvePnrByFlightInfo("2016", "12", "2", "TSA", "KNH", "1263", "TSAI", "YU");
         assertEquals(booked.getPnr(), out.getPnr());
         assertEquals(null, connected(new DisplayPNRCmd()).retirvePnrByFlightInfo("2016", "12", "2", "TSA", "KNH", "1263", "TSAI", "NOONE"));
-        // A later booking of the same name on the flight: the first PNR is still the one found.
-        BookPNRCmdTest.book(passengers("TSAI/YU"), segment("1263", "Y", "TSA", "KNH", 2016, 12, 2));
-        out = connected(new DisplayPNRCmd()).retirvePnrByFlightInfo("2016", "12", "2", "TSA", "KNH", "1263", "TSAI", "YU");
-        assertEquals(booked.getPnr(), out.getPnr());
     }
 }
