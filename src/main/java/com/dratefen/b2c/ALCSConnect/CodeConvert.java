@@ -227,8 +227,7 @@ public class CodeConvert {
                 iTempArray[bi] = byteByteEBCDIC[bi];
             }
             cCharEBCDIC[bi] = (char) iEBCDICToASCII[iTempArray[bi]];
-            char cTempEBCDIC = cCharEBCDIC[bi];
-            sStringEBCDIC += cTempEBCDIC;
+            sStringEBCDIC += cCharEBCDIC[bi];
         }
         return sStringEBCDIC;
     }
@@ -322,8 +321,7 @@ public class CodeConvert {
         int iTempASCII[] = new int[sStringASCII.length()];
         byte byteTempASCII[] = new byte[sStringASCII.length()];
         for (int bi = 0; bi < sStringASCII.length(); bi++) {
-            int iASCII = cTempASCII[bi];
-            iTempASCII[bi] = iASCII;
+            iTempASCII[bi] = cTempASCII[bi];
             byteTempASCII[bi] = (byte) iASCIIToEBCDIC[iTempASCII[bi]];
         }
         return byteTempASCII;
