@@ -150,7 +150,6 @@ public class Client {
         if (len < 0xFF) {
             bNew = new byte[len + 11];
             bNew[0] = (byte) len;
-            crn.toCharArray();
             for (int i = 1; i < 0x09; i++) {
                 bNew[i] = (byte) crn.toCharArray()[i - 1];
             }
