@@ -94,9 +94,9 @@ public class SearchTicketFromALCS extends CommonCmd {
 
       public static void main (String[] arg)
       {
-        SearchTicketFromALCS searchPNRFromALCS = new SearchTicketFromALCS();
+        SearchTicketFromALCS searchTicketFromALCS = new SearchTicketFromALCS();
         try {
-          searchPNRFromALCS.searchTkt();
+          searchTicketFromALCS.searchTkt();
         }
         catch (Exception e) {
           e.printStackTrace();
