@@ -8,6 +8,7 @@ import com.dratefen.b2c.output.info.ItineraryInfo;
 import com.dratefen.b2c.output.info.PassengerInfo;
 import com.dratefen.b2c.output.info.RemarkInfo;
 import com.dratefen.b2c.output.info.SSRPaxInfo;
+import com.dratefen.b2c.value.ConstantValue;
 import com.dalrotia.xml.pnracc_14_1_1a.PNRReplyDocument;
 import com.dalrotia.xml.pnracc_14_1_1a.ReferencingDetailsType111975C;
 import com.dalrotia.xml.pnracc_14_1_1a.TravellerNameDetailsType;
@@ -144,7 +145,7 @@ public class AnalysisPNR {
 							.getEnhancedTravellerInformation().getTravellerNameInfo().getType();
 					// Every passenger starts as type 1. OS elements may later change it to 2, 3, 6
 					// or 7.
-					psg.setPassengerType(1);
+					psg.setPassengerType(ConstantValue.ADULT);
 					out.getPassengerInfoList().add(psg);
 					// 婴儿父子关系
 					if(psgdataArry.length > 1){
@@ -552,7 +553,7 @@ public class AnalysisPNR {
 							{
 								// CHD gives kind 2 and type 2. AGD gives kind 1 and type 3.
 								ssr.setSpecialKind(2);
-								psg.setPassengerType(2);
+								psg.setPassengerType(ConstantValue.CHILD);
 								// Without "DOB " in the text, indexOf returns -1 and the birthday
 								// becomes the text from index 3 onward. Example: "CHD DOB 01JAN20"
 								// gives "01JAN20".
@@ -563,14 +564,14 @@ public class AnalysisPNR {
 							if(ssrtext.startsWith("AGD"))
 							{
 								ssr.setSpecialKind(1);
-								psg.setPassengerType(3);
+								psg.setPassengerType(ConstantValue.SENIOR);
 								ssr.setBirthday(ssrtext.substring(ssrtext.indexOf("DOB ") + 4));
 								psg.getSsrPaxInfoList().add(ssr);
 								continue;
 							}
 							if(ssrtext.startsWith("SB"))
 							{
-								psg.setPassengerType(6);
+								psg.setPassengerType(ConstantValue.DISABILITY);
 								// Without "ID/" in the text, indexOf returns -1 and the id becomes
 								// the text from index 2 onward.
 								ssr.setId(ssrtext.substring(ssrtext.indexOf("ID/") + 3));
@@ -579,7 +580,7 @@ public class AnalysisPNR {
 							}
 							if(ssrtext.startsWith("AT"))
 							{
-								psg.setPassengerType(7);
+								psg.setPassengerType(ConstantValue.ACCOMPANY);
 								ssr.setId(ssrtext.substring(ssrtext.indexOf("ID/") + 3));
 								psg.getSsrPaxInfoList().add(ssr);
 								continue;
