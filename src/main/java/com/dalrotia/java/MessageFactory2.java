@@ -42,9 +42,9 @@ public class MessageFactory2
 		realtype.setQuantity(new BigDecimal(2));
 		// setStatusCodeArray takes an array; each related flight info gets exactly one status
 		// code.
-		String[] stopervation = new String[1];
-		stopervation[0]="OX";
-		realtype.setStatusCodeArray(stopervation);
+		String[] statusCodes = new String[1];
+		statusCodes[0]="OX";
+		realtype.setStatusCodeArray(statusCodes);
 		
 		// Reusing the variables appends a second ItineraryInfo to the same
 		// OriginDestinationDetails; the first one stays in the document.
@@ -61,9 +61,9 @@ public class MessageFactory2
 		
 		realtype = itininfo.addNewRelatedFlightInfo();
 		realtype.setQuantity(new BigDecimal(2));
-		stopervation = new String[1];
-		stopervation[0]="NN";
-		realtype.setStatusCodeArray(stopervation);
+		statusCodes = new String[1];
+		statusCodes[0]="NN";
+		realtype.setStatusCodeArray(statusCodes);
 		
 		// Prints the whole XML request to standard output on every call.
 		System.out.println(doc);
