@@ -8,6 +8,7 @@ import com.dratefen.b2c.cmd.QCmd;
 import com.dratefen.b2c.output.PNROutput;
 import com.dratefen.b2c.output.info.ItineraryInfo;
 import com.dratefen.b2c.output.info.PassengerInfo;
+import com.dratefen.b2c.value.ConstantValue;
 import com.dalrotia.java.handlers.ServiceHandler;
 import com.dalrotia.xml.pnracc_14_1_1a.PNRReplyDocument;
 import com.dalrotia.xml.pnracc_14_1_1a.ReservationControlInformationDetailsType191415C;
@@ -116,16 +117,16 @@ public class Main {
             	// The label finishes the line begun by print. The default prints an empty line, so
             	// passengers of any other type still end with a newline.
             	switch(passengerInfo.getPassengerType()){
-	            	case 3:
+	            	case ConstantValue.SENIOR:
 	            		System.out.println(" (老人)");
 	            		break;
-	            	case 2:
+	            	case ConstantValue.CHILD:
 	            		System.out.println(" (小孩)");
 	            		break;
-	            	case 7:
+	            	case ConstantValue.ACCOMPANY:
 	            		System.out.println(" (愛陪)");
 	            		break;
-	            	case 6:
+	            	case ConstantValue.DISABILITY:
 	            		System.out.println(" (愛心)");
 	            		break;
 	           		default:
