@@ -82,16 +82,16 @@ public class ChangePNRCmd extends CommonCmd {
         ArrayList<String> ticketNumberList = new ArrayList();
         int i;
         for (i = 0; i < passengerInfoList.size(); i++) {
-            ArrayList<ETicketInfo> eticketInfoList = ((PassengerInfo) passengerInfoList.get(i)).getTicketInfoList();
+            ArrayList<ETicketInfo> eticketInfoList = passengerInfoList.get(i).getTicketInfoList();
             for (int j = 0; j < eticketInfoList.size(); j++) {
-                ticketNumberList.add(((ETicketInfo) eticketInfoList.get(j)).getTicketNo());
+                ticketNumberList.add(eticketInfoList.get(j).getTicketNo());
             }
         }
         String command = "";
         String total = "";
         TicketOutput ticketOutput = null;
         for (i = 0; i < ticketNumberList.size(); i++) {
-            String ticketNumber = (String) ticketNumberList.get(i);
+            String ticketNumber = ticketNumberList.get(i);
             // For example, ticket "1234567890123" sends "*TE/1234567890123".
             command = "*TE/" + ticketNumber;
             total = sendCommand(command);
@@ -139,7 +139,7 @@ public class ChangePNRCmd extends CommonCmd {
         HashMap<String, TicketOutput> tktdataMap = new HashMap();
         HashMap<String, String> tktOTNumMap = new HashMap();
         for (int i = 0; i < pnrOutput.getPassengerInfoList().size(); i++) {
-            ArrayList<ETicketInfo> tktinfoList = ((PassengerInfo) pnrOutput.getPassengerInfoList().get(i)).getTicketInfoList();
+            ArrayList<ETicketInfo> tktinfoList = pnrOutput.getPassengerInfoList().get(i).getTicketInfoList();
             // isDelTkt turns true only when some passenger or infant holds exactly two ticket
             // entries. One or three entries leave it unchanged. It gates both deleteET and the
             // doc-number step, while revalidation runs either way.
@@ -147,7 +147,7 @@ public class ChangePNRCmd extends CommonCmd {
                 isDelTkt = true;
             }
             for (int k = 0; k < tktinfoList.size(); k++) {
-                ETicketInfo tktinfo = (ETicketInfo) tktinfoList.get(k);
+                ETicketInfo tktinfo = tktinfoList.get(k);
                 String tktno = tktinfo.getTicketNo();
 
                 DisplayETPIRCmd etpircmd = new DisplayETPIRCmd();
@@ -166,12 +166,12 @@ public class ChangePNRCmd extends CommonCmd {
         // Infant tickets go into the same two maps, keyed by ticket number, so they take part in
         // matching and OT cancellation like adult tickets.
         for (int i = 0; i < pnrOutput.getInfantInfoList().size(); i++) {
-            ArrayList<ETicketInfo> tktinfoList = ((InfantInfo) pnrOutput.getInfantInfoList().get(i)).getTicketInfoList();
+            ArrayList<ETicketInfo> tktinfoList = pnrOutput.getInfantInfoList().get(i).getTicketInfoList();
             if (tktinfoList.size() == 2) {
                 isDelTkt = true;
             }
             for (int k = 0; k < tktinfoList.size(); k++) {
-                ETicketInfo tktinfo = (ETicketInfo) tktinfoList.get(k);
+                ETicketInfo tktinfo = tktinfoList.get(k);
                 String tktno = tktinfo.getTicketNo();
 
                 DisplayETPIRCmd etpircmd = new DisplayETPIRCmd();
@@ -207,7 +207,7 @@ public class ChangePNRCmd extends CommonCmd {
                 for (int i = 0; i < itemNumList.size(); i++) {
                     // split(",") relies on the format built in rebookSegment: data[0] is the city
                     // pair and data[1] is the new item number.
-                    String[] data = ((String) itemNumList.get(i)).split(",");
+                    String[] data = itemNumList.get(i).split(",");
                     String newitin = data[0];
                     String itemNum = data[1];
 
@@ -215,7 +215,7 @@ public class ChangePNRCmd extends CommonCmd {
                     // tickets get no doc-number request from this step. Every ticket and rebooked
                     // item pair makes one call, and a pair whose city pair matches no coupon sends
                     // nothing.
-                    doTicketAddDocNumber(pnr, tktno, newitin, (TicketOutput) tktdataMap.get(tktno), itemNum, pnrOutput.getPassengerInfoList());
+                    doTicketAddDocNumber(pnr, tktno, newitin, tktdataMap.get(tktno), itemNum, pnrOutput.getPassengerInfoList());
                 }
             }
         }
@@ -233,15 +233,15 @@ public class ChangePNRCmd extends CommonCmd {
         // above. Each revalidation call reads the booking again, and that read supplies the next
         // call's passenger or infant list.
         for (int i = 0; i < itemNumList.size(); i++) {
-            String[] data = ((String) itemNumList.get(i)).split(",");
+            String[] data = itemNumList.get(i).split(",");
             String newitin = data[0];
             String itemNum = data[1];
             for (String tktno : tktNumList) {
-                pnrOutput = revalidation(pnr, tktno, newitin, (TicketOutput) tktdataMap.get(tktno), itemNum, pnrOutput.getPassengerInfoList(), true);
+                pnrOutput = revalidation(pnr, tktno, newitin, tktdataMap.get(tktno), itemNum, pnrOutput.getPassengerInfoList(), true);
 
                 // The infant list comes from the read returned by revalidation just above, not
                 // from the first read.
-                pnrOutput = revalidationInfant(pnr, tktno, newitin, (TicketOutput) tktdataMap.get(tktno), itemNum, pnrOutput.getInfantInfoList(), true);
+                pnrOutput = revalidationInfant(pnr, tktno, newitin, tktdataMap.get(tktno), itemNum, pnrOutput.getInfantInfoList(), true);
             }
         }
         // This is reached only when every step succeeded. The steps that send changes already send
@@ -348,7 +348,7 @@ public class ChangePNRCmd extends CommonCmd {
         // HashMap iteration order is unspecified, so the returned list does not follow the
         // booking's passenger order. deleteET and the later loops use this order.
         for (String key : tktdataMap.keySet()) {
-            TicketOutput output = (TicketOutput) tktdataMap.get(key);
+            TicketOutput output = tktdataMap.get(key);
             for (TicketSegmentInfo tktsegInfo : output.getTicketSegmentInfoList()) {
                 // City pairs are compared as joined strings. Departure and arrival codes must have
                 // the same form in ticket records and in NewSegmentInput, or nothing matches.
@@ -442,7 +442,7 @@ public class ChangePNRCmd extends CommonCmd {
                 for (ETicketInfo tktInfo : tktInfoList) {
                     if (tktInfo.getTicketNo().equals(tktno)) {
                         for (int segIndex = 0; segIndex < tktOutput.getTicketSegmentInfoList().size(); segIndex++) {
-                            String tktitin = ((TicketSegmentInfo) tktOutput.getTicketSegmentInfoList().get(segIndex)).getDepartureCity() + ((TicketSegmentInfo) tktOutput.getTicketSegmentInfoList().get(segIndex)).getArrivalCity();
+                            String tktitin = tktOutput.getTicketSegmentInfoList().get(segIndex).getDepartureCity() + tktOutput.getTicketSegmentInfoList().get(segIndex).getArrivalCity();
                             // Every coupon that matches newitin sends its own request. Matching
                             // stops neither after the first coupon nor after the first passenger.
                             if (newitin.equals(tktitin)) {
@@ -465,7 +465,7 @@ public class ChangePNRCmd extends CommonCmd {
                                 request.addNewFhDocumentCarrier().addNewCompanyIdentification().setMarketingCompany(tktno.substring(0, 3));
                                 request.addNewFhDocumentNumbers().addNewDocumentDetails().setNumber(tktno.substring(3));
 
-                                request.addNewFhCouponNumbers().addNewCouponDetails().setCpnNumber(((TicketSegmentInfo) tktOutput.getTicketSegmentInfoList().get(segIndex)).getSegmentNo() + "");
+                                request.addNewFhCouponNumbers().addNewCouponDetails().setCpnNumber(tktOutput.getTicketSegmentInfoList().get(segIndex).getSegmentNo() + "");
                                 this.proxyClient.setTransactionStatus(2, 0);
                                 reply = this.proxyClient.getAWSStub().ticket_AddDocNumber(doc, this.proxyClient.getmSession().getSession(), this.proxyClient.getmLink().getLink(), this.proxyClient.getmSecurity().getHostedUser());
                                 ApiLogUtil.DoLog("ChangePNRCmd", this.proxyClient.getRandomID() + " " + pnr + ":入票號request:\n" + this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
@@ -570,7 +570,7 @@ public class ChangePNRCmd extends CommonCmd {
                 // Each element is appended and then fetched back by index, so index always equals
                 // i here.
                 doc.getPNRCancel().getCancelElementsArray(0).addNewElement().setIdentifier("OT");
-                doc.getPNRCancel().getCancelElementsArray(0).getElementArray(index++).setNumber(new BigInteger((String) tktOTNumList.get(i)));
+                doc.getPNRCancel().getCancelElementsArray(0).getElementArray(index++).setNumber(new BigInteger(tktOTNumList.get(i)));
             }
             this.proxyClient.setTransactionStatus(2, 0);
             reply = this.proxyClient.getAWSStub().pNR_Cancel(doc, this.proxyClient.getmSession().getSession(), this.proxyClient.getmLink().getLink(), this.proxyClient.getmSecurity().getHostedUser());
@@ -611,7 +611,7 @@ public class ChangePNRCmd extends CommonCmd {
             int index = 0;
             for (int i = 0; i < OTNumList.size(); i++) {
                 doc.getPNRCancel().getCancelElementsArray(0).addNewElement().setIdentifier("OT");
-                doc.getPNRCancel().getCancelElementsArray(0).getElementArray(index++).setNumber(new BigInteger((String) OTNumList.get(i)));
+                doc.getPNRCancel().getCancelElementsArray(0).getElementArray(index++).setNumber(new BigInteger(OTNumList.get(i)));
             }
             this.proxyClient.setTransactionStatus(0, 0);
             reply = this.proxyClient.getAWSStub().pNR_Cancel(doc, this.proxyClient.getmSession().getSession(), this.proxyClient.getmLink().getLink(), this.proxyClient.getmSecurity().getHostedUser());
@@ -738,7 +738,7 @@ public class ChangePNRCmd extends CommonCmd {
                 int index = 0;
                 for (int i = 0; i < OTNumList.size(); i++) {
                     doc.getPNRCancel().getCancelElementsArray(0).addNewElement().setIdentifier("OT");
-                    doc.getPNRCancel().getCancelElementsArray(0).getElementArray(index++).setNumber(new BigInteger((String) OTNumList.get(i)));
+                    doc.getPNRCancel().getCancelElementsArray(0).getElementArray(index++).setNumber(new BigInteger(OTNumList.get(i)));
                 }
                 this.proxyClient.setTransactionStatus(2, 0);
                 // The cancel reply is logged but not checked. The add request is sent whatever
@@ -1856,13 +1856,13 @@ public class ChangePNRCmd extends CommonCmd {
         boolean isok = false;
         try {
             for (int i = 0; i < psglist.size(); i++) {
-                ArrayList<ETicketInfo> tktinfoList = ((PassengerInfo) psglist.get(i)).getTicketInfoList();
+                ArrayList<ETicketInfo> tktinfoList = psglist.get(i).getTicketInfoList();
                 for (int k = 0; k < tktinfoList.size(); k++) {
-                    ETicketInfo tktinfo = (ETicketInfo) tktinfoList.get(k);
+                    ETicketInfo tktinfo = tktinfoList.get(k);
                     if (tktno.equals(tktinfo.getTicketNo())) {
                         ArrayList<TicketSegmentInfo> tktsegList = tktOutput.getTicketSegmentInfoList();
                         for (int a = 0; a < tktsegList.size(); a++) {
-                            String tktItin = tktsegList.get(a).getDepartureCity() + ((TicketSegmentInfo) tktsegList.get(a)).getArrivalCity();
+                            String tktItin = tktsegList.get(a).getDepartureCity() + tktsegList.get(a).getArrivalCity();
                             // Coupons that do not match newitin are skipped, and after one success
                             // every remaining coupon is skipped.
                             if ((!newitin.equals(tktItin)) || (isok)) {
@@ -1945,13 +1945,13 @@ public class ChangePNRCmd extends CommonCmd {
         boolean isok = false;
         try {
             for (int i = 0; i < infantlist.size(); i++) {
-                ArrayList<ETicketInfo> tktinfoList = ((InfantInfo) infantlist.get(i)).getTicketInfoList();
+                ArrayList<ETicketInfo> tktinfoList = infantlist.get(i).getTicketInfoList();
                 for (int k = 0; k < tktinfoList.size(); k++) {
-                    ETicketInfo tktinfo = (ETicketInfo) tktinfoList.get(k);
+                    ETicketInfo tktinfo = tktinfoList.get(k);
                     if (tktno.equals(tktinfo.getTicketNo())) {
                         ArrayList<TicketSegmentInfo> tktsegList = tktOutput.getTicketSegmentInfoList();
                         for (int a = 0; a < tktsegList.size(); a++) {
-                            String tktItin = tktsegList.get(a).getDepartureCity() + ((TicketSegmentInfo) tktsegList.get(a)).getArrivalCity();
+                            String tktItin = tktsegList.get(a).getDepartureCity() + tktsegList.get(a).getArrivalCity();
                             if ((!newitin.equals(tktItin)) || (isok)) {
                                 continue;
                             }
