@@ -42,7 +42,7 @@ public class CodeSahreCmd extends CommonCmd {
        				comman = "*TE/" + ticketOutout.getTicketNo();
 				ret=sendCommand(comman);
 				for(int i=0; i<ticketOutout.getTicketSegmentInfoList().size(); i++){
-					TicketSegmentInfo ticketSegmentInfo =(TicketSegmentInfo)ticketOutout.getTicketSegmentInfoList().get(i);
+					TicketSegmentInfo ticketSegmentInfo =ticketOutout.getTicketSegmentInfoList().get(i);
 					
 					for(int j=0; j<codeShareInputLsit.size(); j++){
 						if(ticketSegmentInfo.getFlightNumber().equals(codeShareInputLsit.get(j).getFlightNumber())
@@ -102,7 +102,7 @@ public class CodeSahreCmd extends CommonCmd {
 					TicketOutput ticketOutput =analysisETPIR.getTicketOutput(ret);
 					
 					for(int z=0; z<ticketOutput.getTicketSegmentInfoList().size(); z++){
-						TicketSegmentInfo ticketSegmentInfo =(TicketSegmentInfo)ticketOutput.getTicketSegmentInfoList().get(z);
+						TicketSegmentInfo ticketSegmentInfo =ticketOutput.getTicketSegmentInfoList().get(z);
 							
 						for(int j=0; j<codeShareInputLsit.size(); j++){
 							if(ticketSegmentInfo.getFlightNumber().equals(codeShareInputLsit.get(j).getFlightNumber())
