@@ -551,7 +551,7 @@ public class IssueTicketCmd extends CommonCmd {
                 referenceDetails.setType("S");
                 // Only the first segment of each entry is referenced. An entry with an empty
                 // segment list fails here and surfaces as error 1302.
-                int segNo = ((IssueSegmentInput) issueTicketInputList.get(i).getIssueSegmentInputList().get(0)).getSegmentNo();
+                int segNo = issueTicketInputList.get(i).getIssueSegmentInputList().get(0).getSegmentNo();
                 referenceDetails.setValue(String.valueOf(segNo));
                 
                 referenceDetails = referenceNumber.addNewReferenceDetails();
@@ -663,7 +663,7 @@ public class IssueTicketCmd extends CommonCmd {
                 fareDataSupInformationTFT.setFareCurrency(fareCurrency);
                 
                 // Mapping OriginDestination
-                String cityCodeArray[] = {((IssueSegmentInput) issueTicketInputList.get(i).getIssueSegmentInputList().get(0)).getDepartureCity(), ((IssueSegmentInput) issueTicketInputList.get(i).getIssueSegmentInputList().get(0)).getArrivalCity()};
+                String cityCodeArray[] = {issueTicketInputList.get(i).getIssueSegmentInputList().get(0).getDepartureCity(), issueTicketInputList.get(i).getIssueSegmentInputList().get(0).getArrivalCity()};
                 request.addNewOriginDestination().setCityCodeArray(cityCodeArray);
                 
                 // Mapping segmentInformation
@@ -1130,7 +1130,7 @@ public class IssueTicketCmd extends CommonCmd {
 	
 						// Only the first segment of each input is referenced. An empty segment
 						// list throws, which the catch turns into the 1302 error.
-						int segno = ((IssueSegmentInput) tktinput.getIssueSegmentInputList().get(0)).getSegmentNo();
+						int segno = tktinput.getIssueSegmentInputList().get(0).getSegmentNo();
 						ReferencingDetailsTypeI122463C pnrReference = fopGroup.addNewPnrElementAssociation().addNewReferenceDetails();
 						pnrReference.setType("SEG");
 						pnrReference.setValue(new BigInteger(String.valueOf(segno)));
@@ -1178,7 +1178,7 @@ public class IssueTicketCmd extends CommonCmd {
 							passengerReference.setType("PAX");
 							passengerReference.setValue(new BigInteger(String.valueOf(tktinput.getPassengerNo())));
 		
-							int segno = ((IssueSegmentInput) tktinput.getIssueSegmentInputList().get(0)).getSegmentNo();
+							int segno = tktinput.getIssueSegmentInputList().get(0).getSegmentNo();
 							ReferencingDetailsTypeI122463C pnrReference = fopGroup.addNewPnrElementAssociation().addNewReferenceDetails();
 							pnrReference.setType("SEG");
 							pnrReference.setValue(new BigInteger(String.valueOf(segno)));
@@ -1286,7 +1286,7 @@ public class IssueTicketCmd extends CommonCmd {
 				referenceFEPT.setNumber(String.valueOf(issueTicketInput.getPassengerNo()));
 				com.dalrotia.xml.pnradd_14_1_1a.ReferencingDetailsType referenceFEST=referenceForDataElementFE.addNewReference();
 				referenceFEST.setQualifier("ST");
-				referenceFEST.setNumber(String.valueOf(((IssueSegmentInput) issueTicketInput.getIssueSegmentInputList().get(0)).getSegmentNo()));
+				referenceFEST.setNumber(String.valueOf(issueTicketInput.getIssueSegmentInputList().get(0).getSegmentNo()));
 				
 				
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv dataElementsIndivFT = dataElementsMaster.addNewDataElementsIndiv();
@@ -1303,7 +1303,7 @@ public class IssueTicketCmd extends CommonCmd {
 				referenceFTPT.setNumber(String.valueOf(issueTicketInput.getPassengerNo()));
 				com.dalrotia.xml.pnradd_14_1_1a.ReferencingDetailsType referenceFTST=referenceForDataElementFT.addNewReference();
 				referenceFTST.setQualifier("ST");
-				referenceFTST.setNumber(String.valueOf(((IssueSegmentInput) issueTicketInput.getIssueSegmentInputList().get(0)).getSegmentNo()));
+				referenceFTST.setNumber(String.valueOf(issueTicketInput.getIssueSegmentInputList().get(0).getSegmentNo()));
 			}
 			
 			// A single RF element is added after all inputs, carrying receiveFrom once for the
@@ -1401,7 +1401,7 @@ public class IssueTicketCmd extends CommonCmd {
 
 					com.dalrotia.xml.pnradd_14_1_1a.ReferencingDetailsType referenceFEST = referenceForDataElementFE.addNewReference();
 					referenceFEST.setQualifier("ST");
-					referenceFEST.setNumber(String.valueOf(((IssueSegmentInput) issueTicketInput.getIssueSegmentInputList().get(j)).getSegmentNo()));
+					referenceFEST.setNumber(String.valueOf(issueTicketInput.getIssueSegmentInputList().get(j).getSegmentNo()));
 				}
 
 				//Tourcode
@@ -1425,7 +1425,7 @@ public class IssueTicketCmd extends CommonCmd {
 
 						com.dalrotia.xml.pnradd_14_1_1a.ReferencingDetailsType referenceFTST = referenceForDataElementFT.addNewReference();
 						referenceFTST.setQualifier("ST");
-						referenceFTST.setNumber(String.valueOf(((IssueSegmentInput) issueTicketInput.getIssueSegmentInputList().get(j)).getSegmentNo()));
+						referenceFTST.setNumber(String.valueOf(issueTicketInput.getIssueSegmentInputList().get(j).getSegmentNo()));
 					}
 				}
 			}
