@@ -12,6 +12,7 @@ import com.dratefen.b2c.tool.AnalysisPNR;
 import com.dratefen.b2c.tool.ApiConvertor;
 import com.dratefen.b2c.tool.ApiLogUtil;
 import com.dratefen.b2c.tool.EnMonth;
+import com.dratefen.b2c.value.ConstantValue;
 import com.dalrotia.xml.cltreq_04_1_ia.PNRIgnoreDocument;
 import com.dalrotia.xml.cltres_04_1_ia.PNRIgnoreReplyDocument;
 import com.dalrotia.xml.pnracc_14_1_1a.PNRReplyDocument;
@@ -219,7 +220,7 @@ public class BookPNRCmd extends CommonCmd{
 				ssr.addNewFreetext().setStringValue("NITW"+ psg.getPassport());
 			}
 						
-			if (psg.getPassengerType() == 2){
+			if (psg.getPassengerType() == ConstantValue.CHILD){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -236,7 +237,7 @@ public class BookPNRCmd extends CommonCmd{
 				osiRef.setNumber(String.valueOf(psgIdx));
 			}
 			
-			if (psg.getPassengerType() == 3){
+			if (psg.getPassengerType() == ConstantValue.SENIOR){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -252,7 +253,7 @@ public class BookPNRCmd extends CommonCmd{
 				osiRef.setNumber(String.valueOf(psgIdx));
 			}
 			
-			if (psg.getPassengerType() == 7){
+			if (psg.getPassengerType() == ConstantValue.ACCOMPANY){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -274,7 +275,7 @@ public class BookPNRCmd extends CommonCmd{
 				osiRef.setNumber(String.valueOf(psgIdx));
 			}
 			
-			if (psg.getPassengerType() == 6){
+			if (psg.getPassengerType() == ConstantValue.DISABILITY){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -562,7 +563,7 @@ public class BookPNRCmd extends CommonCmd{
 				ssr.addNewFreetext().setStringValue("NITW"+psg.getPassport());
 			}
 						
-			if (psg.getPassengerType() == 2){
+			if (psg.getPassengerType() == ConstantValue.CHILD){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -578,7 +579,7 @@ public class BookPNRCmd extends CommonCmd{
 				osiRef.setNumber(String.valueOf(psgIdx));
 			}
 			
-			if (psg.getPassengerType() == 3){
+			if (psg.getPassengerType() == ConstantValue.SENIOR){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -594,7 +595,7 @@ public class BookPNRCmd extends CommonCmd{
 				osiRef.setNumber(String.valueOf(psgIdx));
 			}
 			
-			if (psg.getPassengerType() == 7){
+			if (psg.getPassengerType() == ConstantValue.ACCOMPANY){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -615,7 +616,7 @@ public class BookPNRCmd extends CommonCmd{
 				
 			}
 			
-			if (psg.getPassengerType() == 6){
+			if (psg.getPassengerType() == ConstantValue.DISABILITY){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -1099,7 +1100,7 @@ public class BookPNRCmd extends CommonCmd{
 				ssr.addNewFreetext().setStringValue("NITW"+psg.getPassport());
 			}
 						
-			if (psg.getPassengerType() == 2){
+			if (psg.getPassengerType() == ConstantValue.CHILD){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -1115,7 +1116,7 @@ public class BookPNRCmd extends CommonCmd{
 				osiRef.setNumber(String.valueOf(psgIdx));
 			}
 			
-			if (psg.getPassengerType() == 3){
+			if (psg.getPassengerType() == ConstantValue.SENIOR){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -1131,7 +1132,7 @@ public class BookPNRCmd extends CommonCmd{
 				osiRef.setNumber(String.valueOf(psgIdx));
 			}
 			
-			if (psg.getPassengerType() == 7){
+			if (psg.getPassengerType() == ConstantValue.ACCOMPANY){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -1152,7 +1153,7 @@ public class BookPNRCmd extends CommonCmd{
 				
 			}
 			
-			if (psg.getPassengerType() == 6){
+			if (psg.getPassengerType() == ConstantValue.DISABILITY){
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 				ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 				elemandata.setSegmentName("OS");
@@ -1424,7 +1425,7 @@ public class BookPNRCmd extends CommonCmd{
 			// Matched as a substring, so any source containing "B2B" takes these branches. source
 			// must be non-null.
 			if(source.indexOf("B2B")!=-1){
-				if (psg.getPassengerType() == 2){
+				if (psg.getPassengerType() == ConstantValue.CHILD){
 					PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 					ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 					elemandata.setSegmentName("OS");
@@ -1440,7 +1441,7 @@ public class BookPNRCmd extends CommonCmd{
 					osiRef.setNumber(String.valueOf(psgIdx));
 				}
 				
-				if (psg.getPassengerType() == 3){
+				if (psg.getPassengerType() == ConstantValue.SENIOR){
 					PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 					ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 					elemandata.setSegmentName("OS");
@@ -1456,7 +1457,7 @@ public class BookPNRCmd extends CommonCmd{
 					osiRef.setNumber(String.valueOf(psgIdx));
 				}
 				
-				if (psg.getPassengerType() == 7){
+				if (psg.getPassengerType() == ConstantValue.ACCOMPANY){
 					PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 					ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 					elemandata.setSegmentName("OS");
@@ -1477,7 +1478,7 @@ public class BookPNRCmd extends CommonCmd{
 					
 				}
 				
-				if (psg.getPassengerType() == 6){
+				if (psg.getPassengerType() == ConstantValue.DISABILITY){
 					PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataMaster.addNewDataElementsIndiv();
 					ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
 					elemandata.setSegmentName("OS");
@@ -2025,12 +2026,12 @@ public class BookPNRCmd extends CommonCmd{
 			String birthday = "";
 			String type = "";
 			String idno = "";
-			if(passengerInput.getPassengerType() == 2 || passengerInput.getPassengerType() == 3){
+			if(passengerInput.getPassengerType() == ConstantValue.CHILD || passengerInput.getPassengerType() == ConstantValue.SENIOR){
 				birthday = "DOB "+passengerInput.getBirthday()+" ";
-				if(passengerInput.getPassengerType() == 2){
+				if(passengerInput.getPassengerType() == ConstantValue.CHILD){
 					type = "CHD ";
 				}
-				if(passengerInput.getPassengerType() == 3){
+				if(passengerInput.getPassengerType() == ConstantValue.SENIOR){
 					type = "AGD ";
 				}
 			}
