@@ -22,6 +22,7 @@ import com.dratefen.b2c.tool.ApiConvertor;
 import com.dratefen.b2c.tool.ApiLogUtil;
 import com.dratefen.b2c.tool.EnMonth;
 import com.dratefen.b2c.tool.NextPageTool;
+import com.dratefen.b2c.value.ConstantValue;
 import com.dalrotia.xml.arbkuq_03_2_1a.AirRebookAirSegmentDocument;
 import com.dalrotia.xml.arbkur_03_2_1a.AirRebookAirSegmentReplyDocument;
 import com.dalrotia.xml.cltreq_04_1_ia.PNRIgnoreDocument;
@@ -1437,7 +1438,7 @@ public class ChangePNRCmd extends CommonCmd {
             otherPaxNamesDetails.setGivenName(passengerInput.getFirstName());
             // Passenger types 2, 3, 6 and 7 get no FOID SSR and get the matching OSI element below
             // instead. Other types get a FOID SSR only when the id or passport is non-blank.
-            if ((passengerInput.getId() != null) && (passengerInput.getPassengerType() != 7) && (passengerInput.getPassengerType() != 6) && (passengerInput.getPassengerType() != 2) && (passengerInput.getPassengerType() != 3) && (passengerInput.getId().trim().length() != 0)) {
+            if ((passengerInput.getId() != null) && (passengerInput.getPassengerType() != ConstantValue.ACCOMPANY) && (passengerInput.getPassengerType() != ConstantValue.DISABILITY) && (passengerInput.getPassengerType() != ConstantValue.CHILD) && (passengerInput.getPassengerType() != ConstantValue.SENIOR) && (passengerInput.getId().trim().length() != 0)) {
                 PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv ssrfoiddiv = dataElementsMaster.addNewDataElementsIndiv();
                 ssrfoiddiv.addNewElementManagementData().setSegmentName("SSR");
                 ReferenceInfoType refdata = ssrfoiddiv.addNewReferenceForDataElement();
@@ -1454,7 +1455,7 @@ public class ChangePNRCmd extends CommonCmd {
                 ssr.setQuantity(new BigInteger("1"));
                 ssr.addNewFreetext().setStringValue("NITW" + passengerInput.getId());
             }
-            if ((passengerInput.getPassport() != null) && (passengerInput.getPassengerType() != 7) && (passengerInput.getPassengerType() != 6) && (passengerInput.getPassengerType() != 2) && (passengerInput.getPassengerType() != 3) && (passengerInput.getPassport().trim().length() != 0)) {
+            if ((passengerInput.getPassport() != null) && (passengerInput.getPassengerType() != ConstantValue.ACCOMPANY) && (passengerInput.getPassengerType() != ConstantValue.DISABILITY) && (passengerInput.getPassengerType() != ConstantValue.CHILD) && (passengerInput.getPassengerType() != ConstantValue.SENIOR) && (passengerInput.getPassport().trim().length() != 0)) {
                 PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv ssrfoiddiv = dataElementsMaster.addNewDataElementsIndiv();
                 ssrfoiddiv.addNewElementManagementData().setSegmentName("SSR");
                 ReferenceInfoType refdata = ssrfoiddiv.addNewReferenceForDataElement();
@@ -1469,7 +1470,7 @@ public class ChangePNRCmd extends CommonCmd {
                 ssr.setQuantity(new BigInteger("1"));
                 ssr.addNewFreetext().setStringValue("NITW" + passengerInput.getPassport());
             }
-            if (passengerInput.getPassengerType() == 2) {
+            if (passengerInput.getPassengerType() == ConstantValue.CHILD) {
                 PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataElementsMaster.addNewDataElementsIndiv();
                 ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
                 elemandata.setSegmentName("OS");
@@ -1483,7 +1484,7 @@ public class ChangePNRCmd extends CommonCmd {
                 ReferencingDetailsType osiRef = osiDiv.addNewReferenceForDataElement().addNewReference();
                 osiRef.setQualifier("PR");
                 osiRef.setNumber(String.valueOf(inputpsgcount));
-            } else if (passengerInput.getPassengerType() == 3) {
+            } else if (passengerInput.getPassengerType() == ConstantValue.SENIOR) {
                 PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataElementsMaster.addNewDataElementsIndiv();
                 ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
                 elemandata.setSegmentName("OS");
@@ -1497,7 +1498,7 @@ public class ChangePNRCmd extends CommonCmd {
                 ReferencingDetailsType osiRef = osiDiv.addNewReferenceForDataElement().addNewReference();
                 osiRef.setQualifier("PR");
                 osiRef.setNumber(String.valueOf(inputpsgcount));
-            } else if (passengerInput.getPassengerType() == 6) {
+            } else if (passengerInput.getPassengerType() == ConstantValue.DISABILITY) {
                 PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataElementsMaster.addNewDataElementsIndiv();
                 ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
                 elemandata.setSegmentName("OS");
@@ -1511,7 +1512,7 @@ public class ChangePNRCmd extends CommonCmd {
                 ReferencingDetailsType osiRef = osiDiv.addNewReferenceForDataElement().addNewReference();
                 osiRef.setQualifier("PR");
                 osiRef.setNumber(String.valueOf(inputpsgcount));
-            } else if (passengerInput.getPassengerType() == 7) {
+            } else if (passengerInput.getPassengerType() == ConstantValue.ACCOMPANY) {
                 PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv osiDiv = dataElementsMaster.addNewDataElementsIndiv();
                 ElementManagementSegmentType elemandata = osiDiv.addNewElementManagementData();
                 elemandata.setSegmentName("OS");
