@@ -129,8 +129,7 @@ public class IssueTicketCmd extends CommonCmd {
    * returns and not the raw reply.
    */
   private String sendCmd(String comman) throws Exception {
-    String ret = nextPageTool.getTotal(sendCommand(comman));
-    return ret;
+    return nextPageTool.getTotal(sendCommand(comman));
   }
 
   /**
@@ -709,8 +708,7 @@ public class IssueTicketCmd extends CommonCmd {
                 attributeDetails.setAttributeType("FCA");
                 // A null or empty fare calculation falls back to the generated text below.
                 if (issueTicketInputList.get(i).getFareCalculation() != null && issueTicketInputList.get(i).getFareCalculation().length() != 0) {
-                    String farecal = issueTicketInputList.get(i).getFareCalculation();
-                    attributeDetails.setAttributeDescription(farecal);
+                    attributeDetails.setAttributeDescription(issueTicketInputList.get(i).getFareCalculation());
                 } else {
                     int payment = issueTicketInputList.get(i).getPayment();
                     // Fallback fare calculation, e.g. TPE to KHH with fare 1500 gives "TPE AE
@@ -781,7 +779,6 @@ public class IssueTicketCmd extends CommonCmd {
 				//step3 FareDataInformation
 				MonetaryInformationTypeI150994S  fareDataInformation=request.addNewFareDataInformation();		
 				MonetaryInformationDetailsTypeI216834C fareDataMainInformation=fareDataInformation.addNewFareDataMainInformation();
-				new DecimalFormat("0");
 				// The same "0" amount goes into all four fare entries and into the generated fare
 				// calculation text.
 				String fareAmount="0";
@@ -848,8 +845,7 @@ public class IssueTicketCmd extends CommonCmd {
 				// A non-empty supplied fare calculation is sent as is. Otherwise one is built from
 				// the first segment's cities.
 				if ((issueTicketInputList.get(i).getFareCalculation() != null) && (issueTicketInputList.get(i).getFareCalculation().length() != 0)){
-					String farecal = issueTicketInputList.get(i).getFareCalculation();
-					attributeDetails.setAttributeDescription(farecal);
+					attributeDetails.setAttributeDescription(issueTicketInputList.get(i).getFareCalculation());
 				} else{
 					int payment = issueTicketInputList.get(i).getPayment();
 					// With cities "AAA" and "BBB", this gives "AAA AE BBB0.00TWD0.00END". The
