@@ -421,8 +421,7 @@ public class BookPNRCmd extends CommonCmd{
 			PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv apnemaildiv=dataMaster.addNewDataElementsIndiv();
 			apnemaildiv.addNewElementManagementData().setSegmentName("AP");
 			LongFreeTextType freetextdata = apnemaildiv.addNewFreetextData();
-			String email =createInfoInput.getEmail();
-			freetextdata.setLongFreetext("AE/E+"+email+"/ZH");
+			freetextdata.setLongFreetext("AE/E+"+createInfoInput.getEmail()+"/ZH");
 			FreeTextQualificationType refftextdetail = freetextdata.addNewFreetextDetail();
 			refftextdetail.setSubjectQualifier("3");
 			refftextdetail.setType("N");
@@ -746,8 +745,7 @@ public class BookPNRCmd extends CommonCmd{
 			PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv apnemaildiv=dataMaster.addNewDataElementsIndiv();
 			apnemaildiv.addNewElementManagementData().setSegmentName("AP");
 			LongFreeTextType freetextdata = apnemaildiv.addNewFreetextData();
-			String email =createInfoInput.getEmail();
-			freetextdata.setLongFreetext("AE/E+"+email+"/ZH");
+			freetextdata.setLongFreetext("AE/E+"+createInfoInput.getEmail()+"/ZH");
 			FreeTextQualificationType refftextdetail = freetextdata.addNewFreetextDetail();
 			refftextdetail.setSubjectQualifier("3");
 			refftextdetail.setType("N");
@@ -1650,8 +1648,7 @@ public class BookPNRCmd extends CommonCmd{
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv apnemaildiv=dataMaster.addNewDataElementsIndiv();
 				apnemaildiv.addNewElementManagementData().setSegmentName("AP");
 				LongFreeTextType freetextdata = apnemaildiv.addNewFreetextData();
-				String email =createInfoInput.getEmail();
-				freetextdata.setLongFreetext("AE/E+"+email+"/ZH");
+				freetextdata.setLongFreetext("AE/E+"+createInfoInput.getEmail()+"/ZH");
 				FreeTextQualificationType refftextdetail = freetextdata.addNewFreetextDetail();
 				refftextdetail.setSubjectQualifier("3");
 				refftextdetail.setType("N");
