@@ -1367,8 +1367,7 @@ public class ChangePNRCmd extends CommonCmd {
             if (reply.getPNRReply().getPnrHeaderArray(0).getReservationInfo().getReservationArray(0).getControlNumber() == null) {
                 throw new AirlineException("1501", "取消PNR失敗。", doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
             }
-            PNROutput pnrOutput = displayPNR(pnr, 3, 0);
-            return pnrOutput;
+            return displayPNR(pnr, 3, 0);
         } catch (Exception e) {
             try {
                 ApiLogUtil.DoLog("ChangePNRCmd", this.proxyClient.getRandomID() + " " + "取消訂位代號 request:\n" + this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
