@@ -217,9 +217,8 @@ public class FlightAvCmd extends CommonCmd {
 				if (!isSkip) {
 					//有設定 flightNumber 判斷名單
 					if (flightAvInput.getLimitFlightNoList() != null && flightAvInput.getLimitFlightNoList().size() > 0) {
-						ArrayList<String> tmpList = flightAvInput.getLimitFlightNoList();
 						boolean match = false;
-						for (String flnum : tmpList) {
+						for (String flnum : flightAvInput.getLimitFlightNoList()) {
 							if (reply.getAirMultiAvailabilityReply().getSingleCityPairInfoArray(0)
 									.getFlightInfoArray(i).getBasicFlightInfo().getFlightIdentification()
 									.getNumber().equals(flnum)) {
@@ -393,9 +392,8 @@ public class FlightAvCmd extends CommonCmd {
 				if (!isSkip) {
 					//有設定 flightNumber 判斷名單
 					if (flightAvInput.getLimitFlightNoList() != null && flightAvInput.getLimitFlightNoList().size() > 0) {
-						ArrayList<String> tmpList = flightAvInput.getLimitFlightNoList();
 						boolean match = false;
-						for (String flnum : tmpList) {
+						for (String flnum : flightAvInput.getLimitFlightNoList()) {
 							if (reply.getAirMultiAvailabilityReply().getSingleCityPairInfoArray(0)
 									.getFlightInfoArray(i).getBasicFlightInfo().getFlightIdentification()
 									.getNumber().equals(flnum)) {
@@ -490,8 +488,6 @@ public class FlightAvCmd extends CommonCmd {
 	//去回
 	public ArrayList<FlightAvOutput> getFlightAvRT(ArrayList<FlightAvInput> flightAvInputList) throws AirlineException, Exception {
 		FlightAvOutput flightAvOutput = null;
-		String comman = "";
-		String ret = "";
 		ArrayList<FlightAvOutput> flightAvOutputList = new ArrayList<FlightAvOutput>();
 		for (int f=0;f<flightAvInputList.size();f++) {
 			FlightAvInput input = flightAvInputList.get(f);
@@ -505,8 +501,6 @@ public class FlightAvCmd extends CommonCmd {
 	//單點往返
 	public ArrayList<FlightAvOutput> getFlightAvXMN(ArrayList<FlightAvInput> flightAvInputList) throws AirlineException, Exception {
 		FlightAvOutput flightAvOutput = null;
-		String comman = "";
-		String ret = "";
 		ArrayList<FlightAvOutput> flightAvOutputList = new ArrayList<FlightAvOutput>();
 		for (int f=0;f<flightAvInputList.size();f++) {
 			FlightAvInput input = flightAvInputList.get(f);
