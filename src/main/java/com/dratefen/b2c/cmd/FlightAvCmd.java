@@ -294,14 +294,14 @@ public class FlightAvCmd extends CommonCmd {
 									.getFlightInfoArray(i).getInfoOnClassesArray(x).getProductClassDetail()
 									.getServiceClass());
 							
-							String setAmount = reply.getAirMultiAvailabilityReply().getSingleCityPairInfoArray(0)
+							String seatAmount = reply.getAirMultiAvailabilityReply().getSingleCityPairInfoArray(0)
 														.getFlightInfoArray(i).getInfoOnClassesArray(x).getProductClassDetail()
 														.getAvailabilityStatus();
 							// A missing or blank availability status is stored as "0".
-							if (setAmount == null || setAmount.trim().length()==0) {
-								setAmount = "0";
+							if (seatAmount == null || seatAmount.trim().length()==0) {
+								seatAmount = "0";
 							}
-							cabinInfo.setSeatAmount(setAmount);
+							cabinInfo.setSeatAmount(seatAmount);
 							cabinInfoList.add(cabinInfo);
 						}
 					}
@@ -453,13 +453,13 @@ public class FlightAvCmd extends CommonCmd {
 						cabinInfo.setRbd(reply.getAirMultiAvailabilityReply().getSingleCityPairInfoArray(0)
 								.getFlightInfoArray(i).getInfoOnClassesArray(x).getProductClassDetail().getServiceClass());
 							
-						String setAmount = reply.getAirMultiAvailabilityReply().getSingleCityPairInfoArray(0)
+						String seatAmount = reply.getAirMultiAvailabilityReply().getSingleCityPairInfoArray(0)
 													.getFlightInfoArray(i).getInfoOnClassesArray(x).getProductClassDetail()
 														.getAvailabilityStatus();
-						if (setAmount == null || setAmount.trim().length()==0) {
-							setAmount = "0";
+						if (seatAmount == null || seatAmount.trim().length()==0) {
+							seatAmount = "0";
 						}
-						cabinInfo.setSeatAmount(setAmount);
+						cabinInfo.setSeatAmount(seatAmount);
 						cabinInfoList.add(cabinInfo);
 					}
 					fInfo.setCabinInfo(cabinInfoList);
