@@ -984,16 +984,16 @@ public class IssueTicketCmd extends CommonCmd {
 	 */
 	class MyBigInte extends BigInteger{ 
 		private static final long serialVersionUID = 1L;
-		private String aaa ="";
+		private String text ="";
 		public MyBigInte(String args) {
 			super(args); 
 			// Example: new MyBigInte("0925") compares as 925 but prints "0925". Null or non-digit
-			// text makes the constructor throw before aaa is set.
-			aaa=args;
+			// text makes the constructor throw before text is set.
+			text=args;
 		}
 		@Override
 		public String toString(){
-			return aaa;
+			return text;
 		}
 	} 
 	
