@@ -1746,10 +1746,10 @@ public class IssueTicketCmd extends CommonCmd {
 				ApiLogUtil.DoLog(IssueTicketCmd.class.getSimpleName(),this.proxyClient.getRandomID()+" "+orderID+"建立空白TST票檔"
 						+"request:"+"\n"
 						+this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
-				SOAPHeader ret = this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
+				SOAPHeader responseHeader = this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
 				ApiLogUtil.DoLog(IssueTicketCmd.class.getSimpleName(),this.proxyClient.getRandomID()+" "+orderID+"建立空白TST票檔"
 						+"reply:"+"\n"
-						+ret.toString()
+						+responseHeader.toString()
 						+"\n"
 						+xmlreplydoc);
 				// This exception is caught by the handler below, so the caller always receives the
@@ -1895,10 +1895,10 @@ public class IssueTicketCmd extends CommonCmd {
 				ApiLogUtil.DoLog(IssueTicketCmd.class.getSimpleName(),this.proxyClient.getRandomID()+" "+orderID+"更新TST票檔"
 						+"request:"+"\n"
 						+this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
-				SOAPHeader ret2 = this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();				
+				SOAPHeader responseHeader = this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();				
 				ApiLogUtil.DoLog(IssueTicketCmd.class.getSimpleName(),this.proxyClient.getRandomID()+" "+orderID+"更新TST票檔"
 						+"reply:"+"\n"
-						+ret2.toString()
+						+responseHeader.toString()
 						+"\n"
 						+xmlreplydoc2);
 				// Caught by the handler below and rethrown as 更新TST票檔錯誤, and that message omits
@@ -2035,10 +2035,10 @@ public class IssueTicketCmd extends CommonCmd {
 				ApiLogUtil.DoLog(IssueTicketCmd.class.getSimpleName(),this.proxyClient.getRandomID()+" "+orderID+"更新TST票檔"
 						+"request:"+"\n"
 						+this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("Out").getEnvelope());
-				SOAPHeader ret2 = this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
+				SOAPHeader responseHeader = this.proxyClient.getAWSStub()._getServiceClient().getLastOperationContext().getMessageContext("In").getEnvelope().getHeader();
 				ApiLogUtil.DoLog(IssueTicketCmd.class.getSimpleName(),this.proxyClient.getRandomID()+" "+orderID+"更新TST票檔"
 						+"reply:"+"\n"
-						+ret2.toString()
+						+responseHeader.toString()
 						+"\n"
 						+xmlreplydoc2);
 				// Caught by the handler below and rethrown as 更新TST票檔錯誤, without orderID.
