@@ -1357,15 +1357,15 @@ public class BookPNRCmd extends CommonCmd{
 				ssr.setCompanyId("AE");
 				ssr.setStatus("HK");
 				ssr.setQuantity(new BigInteger("1"));				
-				String tmp_value = "";
+				String foidText = "";
 				if (psg.getPassport() != null && psg.getPassport().length()>0) {
 					// The text is "PP", then gender, nationality, document number and getTimes,
 					// joined with no separators.
-					tmp_value = "PP"+ psg.getGender() +psg.getNationalityCode()+psg.getPassport()+ psg.getTimes();
+					foidText = "PP"+ psg.getGender() +psg.getNationalityCode()+psg.getPassport()+ psg.getTimes();
 				} else if(psg.getMtps() != null && psg.getMtps().length()>0) {
-					tmp_value = "PP"+ psg.getGender() +psg.getNationalityCode()+psg.getMtps()+ psg.getTimes();
+					foidText = "PP"+ psg.getGender() +psg.getNationalityCode()+psg.getMtps()+ psg.getTimes();
 				}			
-				ssr.addNewFreetext().setStringValue(tmp_value);
+				ssr.addNewFreetext().setStringValue(foidText);
 			}
 			if (psg.getId() != null && psg.getId().length()>0) {
 				PNRAddMultiElementsDocument.PNRAddMultiElements.DataElementsMaster.DataElementsIndiv ssrfoiddiv = dataMaster.addNewDataElementsIndiv();			

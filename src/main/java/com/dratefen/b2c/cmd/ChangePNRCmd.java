@@ -1059,17 +1059,17 @@ public class ChangePNRCmd extends CommonCmd {
                 ssr.setStatus("HK");
                 ssr.setQuantity(new BigInteger("1"));
 
-                String tmp_value = "";
+                String foidText = "";
                 if ((ssrPaxInput.getPassport() != null) && (ssrPaxInput.getPassport().length() > 0)) {
-                    tmp_value = "PP" + ssrPaxInput.getGender() + ssrPaxInput.getNationalityCode() + ssrPaxInput.getPassport() + ssrPaxInput.getTimes();
+                    foidText = "PP" + ssrPaxInput.getGender() + ssrPaxInput.getNationalityCode() + ssrPaxInput.getPassport() + ssrPaxInput.getTimes();
                 }
                 // This is checked after the passport, so when both passport and mtps are set, the
                 // mtps value wins. For example, gender F, nationality TW, passport 123456 and
                 // times "1" give "PPFTW1234561".
                 if ((ssrPaxInput.getMtps() != null) && (ssrPaxInput.getMtps().length() > 0)) {
-                    tmp_value = "PP" + ssrPaxInput.getGender() + ssrPaxInput.getNationalityCode() + ssrPaxInput.getMtps() + ssrPaxInput.getTimes();
+                    foidText = "PP" + ssrPaxInput.getGender() + ssrPaxInput.getNationalityCode() + ssrPaxInput.getMtps() + ssrPaxInput.getTimes();
                 }
-                ssr.addNewFreetext().setStringValue(tmp_value);
+                ssr.addNewFreetext().setStringValue(foidText);
             }
             // These "NITW" SSRs are added on top of the "PP" SSR above, so one passport can appear
             // in two FOID elements.
