@@ -1708,7 +1708,7 @@ public class IssueTicketCmd extends CommonCmd {
 			// Each pass creates one passenger's TST and then updates it. If any passenger fails,
 			// the loop stops, and the TSTs already made for earlier passengers stay in place.
 			// xmldoc is replaced on every pass, so an error carries the last request only.
-			for (B2BIssueTicketInput tmp_ITN : ISSTicketList) {
+			for (B2BIssueTicketInput issTicketInput : ISSTicketList) {
 				xmldoc = TicketCreateManualTSTDocument.Factory.newInstance();
 				TicketCreateManualTSTDocument.TicketCreateManualTST reqType = xmldoc.addNewTicketCreateManualTST();
 	
@@ -1738,7 +1738,7 @@ public class IssueTicketCmd extends CommonCmd {
 				}		
 				ReferencingDetailsType refDetailsType=referenceNumber.addNewReferenceDetails();
 				refDetailsType.setType("P");
-				refDetailsType.setValue(String.valueOf(tmp_ITN.getPassengerNo()));
+				refDetailsType.setValue(String.valueOf(issTicketInput.getPassengerNo()));
 	
 				this.proxyClient.setTransactionStatus(2, 0);
 				xmlreplydoc = this.proxyClient.getAWSStub().ticket_CreateManualTST(xmldoc, this.proxyClient.getmSession().getSession(), this.proxyClient.getmLink().getLink(), this.proxyClient.getmSecurity().getHostedUser());
@@ -1759,7 +1759,7 @@ public class IssueTicketCmd extends CommonCmd {
 				}
 				// This update sends trip * 2 segments, which matches the 2 or 4 segment references
 				// added above.
-				updateTSTB2BXMN(xmlreplydoc,tmp_ITN,trip,depCityCode,destCityCode, orderID);
+				updateTSTB2BXMN(xmlreplydoc,issTicketInput,trip,depCityCode,destCityCode, orderID);
 			}
 		} catch (Exception e) {
 			// Logging reads the last operation context. If no call has completed, this can throw,
