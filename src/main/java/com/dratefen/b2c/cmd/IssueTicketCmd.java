@@ -2765,9 +2765,9 @@ public class IssueTicketCmd extends CommonCmd {
 				if (trip == 1) {
 					// For sellPrice "3000", departure TPE and arrival HKG, this gives "TPE AE
 					// HKG3000.00TWD3000.00END*B2B".
-					attributeDetails.setAttributeDescription(new StringBuilder(String.valueOf(cityCodeArray[0]))
-							.append(" AE ").append(cityCodeArray[1]).append(sellPrice).append(".00TWD")
-							.append(sellPrice).append(".00END*B2B").toString());
+					attributeDetails.setAttributeDescription(cityCodeArray[0]
+							+ " AE " + cityCodeArray[1] + sellPrice + ".00TWD"
+							+ sellPrice + ".00END*B2B");
 				} else {
 
 					// Any trip value other than 1 takes this two-leg form, with half the sell
@@ -2775,11 +2775,11 @@ public class IssueTicketCmd extends CommonCmd {
 					// "3001" gives 1500 and 1501. Integer.valueOf throws for values outside the
 					// int range, which ends up as "1302".
 					attributeDetails
-							.setAttributeDescription(new StringBuilder(String.valueOf(cityCodeArray[0])).append(" AE ")
-									.append(cityCodeArray[1]).append(Integer.valueOf(sellPrice).intValue() / 2)
-									.append(".00AE ").append(cityCodeArray[0])
-									.append(Integer.valueOf(sellPrice).intValue() - Integer.valueOf(sellPrice).intValue() / 2).append(".00TWD").append(sellPrice)
-									.append(".00END*B2B").toString());
+							.setAttributeDescription(cityCodeArray[0] + " AE "
+									+ cityCodeArray[1] + Integer.valueOf(sellPrice).intValue() / 2
+									+ ".00AE " + cityCodeArray[0]
+									+ (Integer.valueOf(sellPrice).intValue() - Integer.valueOf(sellPrice).intValue() / 2) + ".00TWD" + sellPrice
+									+ ".00END*B2B");
 				}
 			}
 
@@ -2790,18 +2790,15 @@ public class IssueTicketCmd extends CommonCmd {
 			// The log reads the stub's last operation context, so it must run right after the call
 			// and before any other call on the same stub.
 			ApiLogUtil.DoLog("IssueTicketCmd",
-					new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-							.append("更新團體TST票檔request:").append("\n")
-							.append(proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
-									.getMessageContext("Out").getEnvelope())
-							.toString());
+					proxyClient.getRandomID() + " " + pnr + "更新團體TST票檔request:" + "\n"
+							+ proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
+									.getMessageContext("Out").getEnvelope());
 
 			SOAPHeader responseHeader = proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
 					.getMessageContext("In").getEnvelope().getHeader();
 			ApiLogUtil.DoLog("IssueTicketCmd",
-					new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-							.append("更新團體TST票檔reply:").append("\n").append(responseHeader.toString()).append("\n")
-							.append(reply).toString());
+					proxyClient.getRandomID() + " " + pnr + "更新團體TST票檔reply:" + "\n" + responseHeader.toString() + "\n"
+							+ reply);
 
 			// Failure is detected only by the presence of an error group. A null reply throws here
 			// and is handled by the catch.
@@ -2809,7 +2806,7 @@ public class IssueTicketCmd extends CommonCmd {
 
 				// This exception is caught by the catch below too, so callers receive the "錯誤"
 				// message rather than this one.
-				throw new AirlineException("1302", new StringBuilder(String.valueOf(pnr)).append(":更新團體TST票檔失敗。").toString(),
+				throw new AirlineException("1302", pnr + ":更新團體TST票檔失敗。",
 						doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
 			}
 		} catch (Exception e) {
@@ -2817,18 +2814,16 @@ public class IssueTicketCmd extends CommonCmd {
 			// message context existed. In that case only the built document is logged.
 			try {
 				ApiLogUtil.DoLog("IssueTicketCmd",
-						new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-								.append("更新團體TST票檔 request:").append("\n")
-								.append(proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
-										.getMessageContext("Out").getEnvelope())
-								.toString());
+						proxyClient.getRandomID() + " " + pnr + "更新團體TST票檔 request:" + "\n"
+								+ proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
+										.getMessageContext("Out").getEnvelope());
 			} catch (Exception eexx) {
-				ApiLogUtil.DoLog("IssueTicketCmd", new StringBuilder("API Exception且寫Envelope異常:").append(doc).toString());
+				ApiLogUtil.DoLog("IssueTicketCmd", "API Exception且寫Envelope異常:" + doc);
 			}
 
 			// The doc and reply values may still be null, depending on where the failure happened,
 			// hence the null guards.
-			throw new AirlineException("1302", new StringBuilder(String.valueOf(pnr)).append(":更新團體TST票檔錯誤。").toString(),
+			throw new AirlineException("1302", pnr + ":更新團體TST票檔錯誤。",
 					doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
 		}
 	}
@@ -2871,45 +2866,40 @@ public class IssueTicketCmd extends CommonCmd {
 			freeTextDetails.setEncoding("ZZZ");
 
 			// For agentcode "A123", this gives "MS-A123/TWD0".
-			oldFopFreeflow.setFreeText(new StringBuilder("MS-").append(agentcode).append("/TWD0").toString());
+			oldFopFreeflow.setFreeText("MS-" + agentcode + "/TWD0");
 
 			proxyClient.setTransactionStatus(2, 0);
 			reply = proxyClient.getAWSStub().fOP_CreateFormOfPayment(doc, proxyClient.getmSession().getSession(),
 					proxyClient.getmLink().getLink(), proxyClient.getmSecurity().getHostedUser());
 
 			ApiLogUtil.DoLog("IssueTicketCmd",
-					new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-							.append("建立團體付款方式request:").append("\n")
-							.append(proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
-									.getMessageContext("Out").getEnvelope())
-							.toString());
+					proxyClient.getRandomID() + " " + pnr + "建立團體付款方式request:" + "\n"
+							+ proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
+									.getMessageContext("Out").getEnvelope());
 
 			SOAPHeader responseHeader = proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
 					.getMessageContext("In").getEnvelope().getHeader();
 			ApiLogUtil.DoLog("IssueTicketCmd",
-					new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-							.append("建立團體付款方式reply:").append("\n").append(responseHeader.toString()).append("\n")
-							.append(reply).toString());
+					proxyClient.getRandomID() + " " + pnr + "建立團體付款方式reply:" + "\n" + responseHeader.toString() + "\n"
+							+ reply);
 
 			// Only a transmission error in the reply counts as failure here.
 			if (reply.getFOPCreateFormOfPaymentReply().getTransmissionError() != null) {
 
-				throw new AirlineException("1302", new StringBuilder(String.valueOf(pnr)).append(":建立團體付款方式失敗。").toString(),
+				throw new AirlineException("1302", pnr + ":建立團體付款方式失敗。",
 						doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
 			}
 		} catch (Exception e) {
 			try {
 				ApiLogUtil.DoLog("IssueTicketCmd",
-						new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-								.append("建立團體付款方式 request:").append("\n")
-								.append(proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
-										.getMessageContext("Out").getEnvelope())
-								.toString());
+						proxyClient.getRandomID() + " " + pnr + "建立團體付款方式 request:" + "\n"
+								+ proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
+										.getMessageContext("Out").getEnvelope());
 			} catch (Exception eexx) {
-				ApiLogUtil.DoLog("IssueTicketCmd", new StringBuilder("API Exception且寫Envelope異常:").append(doc).toString());
+				ApiLogUtil.DoLog("IssueTicketCmd", "API Exception且寫Envelope異常:" + doc);
 			}
 
-			throw new AirlineException("1302", new StringBuilder(String.valueOf(pnr)).append(":建立團體付款方式錯誤。").toString(),
+			throw new AirlineException("1302", pnr + ":建立團體付款方式錯誤。",
 					doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
 		}
 	}
@@ -2944,18 +2934,15 @@ public class IssueTicketCmd extends CommonCmd {
 					proxyClient.getmLink().getLink(), proxyClient.getmSecurity().getHostedUser());
 
 			ApiLogUtil.DoLog("IssueTicketCmd",
-					new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-							.append("建立團體簽收request:").append("\n")
-							.append(proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
-									.getMessageContext("Out").getEnvelope())
-							.toString());
+					proxyClient.getRandomID() + " " + pnr + "建立團體簽收request:" + "\n"
+							+ proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
+									.getMessageContext("Out").getEnvelope());
 
 			SOAPHeader responseHeader = proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
 					.getMessageContext("In").getEnvelope().getHeader();
 			ApiLogUtil.DoLog("IssueTicketCmd",
-					new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-							.append("建立團體簽收reply:").append("\n").append(responseHeader.toString()).append("\n")
-							.append(reply).toString());
+					proxyClient.getRandomID() + " " + pnr + "建立團體簽收reply:" + "\n" + responseHeader.toString() + "\n"
+							+ reply);
 
 			// Success is judged by a control number on the first reservation of the first PNR
 			// header. A reply missing those elements throws here, and the catch turns that into
@@ -2963,23 +2950,21 @@ public class IssueTicketCmd extends CommonCmd {
 			if (reply.getPNRReply().getPnrHeaderArray(0).getReservationInfo().getReservationArray(0)
 					.getControlNumber() == null) {
 
-				throw new AirlineException("1302", new StringBuilder(String.valueOf(pnr)).append(":建立團體簽收失敗。").toString(),
+				throw new AirlineException("1302", pnr + ":建立團體簽收失敗。",
 						doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
 			}
 		} catch (Exception e) {
 
 			try {
 				ApiLogUtil.DoLog("IssueTicketCmd",
-						new StringBuilder(String.valueOf(proxyClient.getRandomID())).append(" ").append(pnr)
-								.append("建立團體簽收 request:").append("\n")
-								.append(proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
-										.getMessageContext("Out").getEnvelope())
-								.toString());
+						proxyClient.getRandomID() + " " + pnr + "建立團體簽收 request:" + "\n"
+								+ proxyClient.getAWSStub()._getServiceClient().getLastOperationContext()
+										.getMessageContext("Out").getEnvelope());
 			} catch (Exception eexx) {
-				ApiLogUtil.DoLog("IssueTicketCmd", new StringBuilder("API Exception且寫Envelope異常:").append(doc).toString());
+				ApiLogUtil.DoLog("IssueTicketCmd", "API Exception且寫Envelope異常:" + doc);
 			}
 
-			throw new AirlineException("1302", new StringBuilder(String.valueOf(pnr)).append(":建立團體簽收錯誤。").toString(),
+			throw new AirlineException("1302", pnr + ":建立團體簽收錯誤。",
 					doc != null ? doc.toString() : "", reply != null ? reply.toString() : "", null);
 		}
 	}
