@@ -77,10 +77,10 @@ public class ChangePNRCmd extends CommonCmd {
         AnalysisETPIR analysisETPIR = new AnalysisETPIR();
         nextPageTool.setConnObj(this.proxyClient);
 
-        ArrayList<TicketOutput> ticketOutputList = new ArrayList();
+        ArrayList<TicketOutput> ticketOutputList = new ArrayList<>();
         ArrayList<PassengerInfo> passengerInfoList = pnrOutput.getPassengerInfoList();
 
-        ArrayList<String> ticketNumberList = new ArrayList();
+        ArrayList<String> ticketNumberList = new ArrayList<>();
         int i;
         for (i = 0; i < passengerInfoList.size(); i++) {
             ArrayList<ETicketInfo> eticketInfoList = passengerInfoList.get(i).getTicketInfoList();
@@ -137,8 +137,8 @@ public class ChangePNRCmd extends CommonCmd {
     public PNROutput changeItinerary(String pnr, String receiver, ArrayList<NewSegmentInput> newSegmentInputList, CreateInfoInput createInfoInput) throws AirlineException {
         PNROutput pnrOutput = displayPNR(pnr, 1, 1);
         boolean isDelTkt = false;
-        HashMap<String, TicketOutput> tktdataMap = new HashMap();
-        HashMap<String, String> tktOTNumMap = new HashMap();
+        HashMap<String, TicketOutput> tktdataMap = new HashMap<>();
+        HashMap<String, String> tktOTNumMap = new HashMap<>();
         for (int i = 0; i < pnrOutput.getPassengerInfoList().size(); i++) {
             ArrayList<ETicketInfo> tktinfoList = pnrOutput.getPassengerInfoList().get(i).getTicketInfoList();
             // isDelTkt turns true only when some passenger or infant holds exactly two ticket
@@ -343,9 +343,9 @@ public class ChangePNRCmd extends CommonCmd {
 
     // Collects each ticket number once if one of its coupons matches a new segment's city pair.
     private ArrayList<String> getTktNumList(ArrayList<NewSegmentInput> newSegmentInputList, HashMap<String, TicketOutput> tktdataMap) {
-        ArrayList<String> tktNumList = new ArrayList();
+        ArrayList<String> tktNumList = new ArrayList<>();
 
-        HashMap<String, String> tmpMap = new HashMap();
+        HashMap<String, String> tmpMap = new HashMap<>();
         // HashMap iteration order is unspecified, so the returned list does not follow the
         // booking's passenger order. deleteET and the later loops use this order.
         for (String key : tktdataMap.keySet()) {
@@ -370,7 +370,7 @@ public class ChangePNRCmd extends CommonCmd {
     }
 
     private ArrayList<String> getTktOTNumList(HashMap<String, String> tktOTNumMap, ArrayList<String> tktNumList) {
-        ArrayList<String> tktOTNumList = new ArrayList();
+        ArrayList<String> tktOTNumList = new ArrayList<>();
         for (String key : tktNumList) {
             tktOTNumList.add(tktOTNumMap.get(key));
         }
@@ -503,7 +503,7 @@ public class ChangePNRCmd extends CommonCmd {
     private ArrayList<String> rebookSegment(String pnr, ArrayList<NewSegmentInput> newSegmentInputList, ArrayList<ItineraryInfo> itineraryInfoList) throws AirlineException {
         AirRebookAirSegmentDocument doc = null;
         AirRebookAirSegmentReplyDocument reply = null;
-        ArrayList<String> itemNumList = new ArrayList();
+        ArrayList<String> itemNumList = new ArrayList<>();
         try {
             doc = buildAirRebookAirSegmentDoc(newSegmentInputList, itineraryInfoList);
 
@@ -1292,16 +1292,16 @@ public class ChangePNRCmd extends CommonCmd {
         cmd.setConnObj(conn);
         cmd.changeTicketDate("VKIAK6", "2017-01-13", "1200", "robin");
 
-        ArrayList<RemarkInput> remarkInputList = new ArrayList();
+        ArrayList<RemarkInput> remarkInputList = new ArrayList<>();
         RemarkInput remarkInput = new RemarkInput();
         remarkInput.setRemarkContent("HI REMARK");
         remarkInputList.add(remarkInput);
 
-        ArrayList<Integer> cancelSegNoList = new ArrayList();
+        ArrayList<Integer> cancelSegNoList = new ArrayList<>();
 
         cancelSegNoList.add(Integer.valueOf(1));
 
-        ArrayList<String> OTNumList = new ArrayList();
+        ArrayList<String> OTNumList = new ArrayList<>();
         OTNumList.add("47");
     }
 
