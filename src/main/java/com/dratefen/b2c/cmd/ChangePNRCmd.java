@@ -81,8 +81,7 @@ public class ChangePNRCmd extends CommonCmd {
         ArrayList<PassengerInfo> passengerInfoList = pnrOutput.getPassengerInfoList();
 
         ArrayList<String> ticketNumberList = new ArrayList<>();
-        int i;
-        for (i = 0; i < passengerInfoList.size(); i++) {
+        for (int i = 0; i < passengerInfoList.size(); i++) {
             ArrayList<ETicketInfo> eticketInfoList = passengerInfoList.get(i).getTicketInfoList();
             for (int j = 0; j < eticketInfoList.size(); j++) {
                 ticketNumberList.add(eticketInfoList.get(j).getTicketNo());
@@ -91,7 +90,7 @@ public class ChangePNRCmd extends CommonCmd {
         String command = "";
         String total = "";
         TicketOutput ticketOutput = null;
-        for (i = 0; i < ticketNumberList.size(); i++) {
+        for (int i = 0; i < ticketNumberList.size(); i++) {
             String ticketNumber = ticketNumberList.get(i);
             // For example, ticket "1234567890123" sends "*TE/1234567890123".
             command = "*TE/" + ticketNumber;
