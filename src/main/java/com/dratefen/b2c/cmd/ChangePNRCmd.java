@@ -1298,7 +1298,7 @@ public class ChangePNRCmd extends CommonCmd {
 
         ArrayList<Integer> cancelSegNoList = new ArrayList<>();
 
-        cancelSegNoList.add(Integer.valueOf(1));
+        cancelSegNoList.add(1);
 
         ArrayList<String> OTNumList = new ArrayList<>();
         OTNumList.add("47");
