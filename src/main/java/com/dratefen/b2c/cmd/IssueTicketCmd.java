@@ -1953,7 +1953,7 @@ public class IssueTicketCmd extends CommonCmd {
 				String ISSTicketCurrency = ISSTicket.getPayCurrency();
 				
 				fareDataMainInformation.setFareDataQualifier("F");
-				fareDataMainInformation.setFareAmount(ISSTicketAmount+"");
+				fareDataMainInformation.setFareAmount(ISSTicketAmount);
 				fareDataMainInformation.setFareCurrency(ISSTicketCurrency);
 				
 				
@@ -2186,7 +2186,7 @@ public class IssueTicketCmd extends CommonCmd {
 						// the rest for the second. For example, "AAA", "BBB" and "3001" give
 						// "AAAAE X/KNH AE BBB1500.00AE X/KNH AE AAA1501.00TWD3001.00END".
 						// Integer.valueOf needs sellPrice to fit in an int.
-						attributeDetails.setAttributeDescription(cityCodeArray[0]+"AE X/KNH AE "+cityCodeArray[1]+ Integer.valueOf(sellPrice).intValue()/2+".00AE X/KNH AE "+cityCodeArray[0] + (Integer.valueOf(sellPrice).intValue()-Integer.valueOf(sellPrice).intValue()/2)+".00TWD"+ sellPrice+".00END");
+						attributeDetails.setAttributeDescription(cityCodeArray[0]+"AE X/KNH AE "+cityCodeArray[1]+ Integer.valueOf(sellPrice)/2+".00AE X/KNH AE "+cityCodeArray[0] + (Integer.valueOf(sellPrice)-Integer.valueOf(sellPrice)/2)+".00TWD"+ sellPrice+".00END");
 					}					
 				}
 				//set transaction State
@@ -2776,9 +2776,9 @@ public class IssueTicketCmd extends CommonCmd {
 					// int range, which ends up as "1302".
 					attributeDetails
 							.setAttributeDescription(cityCodeArray[0] + " AE "
-									+ cityCodeArray[1] + Integer.valueOf(sellPrice).intValue() / 2
+									+ cityCodeArray[1] + Integer.valueOf(sellPrice) / 2
 									+ ".00AE " + cityCodeArray[0]
-									+ (Integer.valueOf(sellPrice).intValue() - Integer.valueOf(sellPrice).intValue() / 2) + ".00TWD" + sellPrice
+									+ (Integer.valueOf(sellPrice) - Integer.valueOf(sellPrice) / 2) + ".00TWD" + sellPrice
 									+ ".00END*B2B");
 				}
 			}
