@@ -1919,7 +1919,6 @@ public class BookPNRCmd extends CommonCmd{
 				ret = sendCommand(comman);		
 			}			
 		}catch(Exception e){
-			e.getMessage();
 			throw new AirlineException("1201","國際線無OPEN航段訂位錯誤。",comman,ret+"\n"+e.getMessage(),null);
 		}finally{
 			try{
