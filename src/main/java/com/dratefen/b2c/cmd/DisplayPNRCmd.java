@@ -71,7 +71,7 @@ public class DisplayPNRCmd extends CommonCmd{
 			proxyClient.setTransactionStatus(1,0);
 			doc = PNRListPassengersByFlightDocument.Factory.newInstance();
 			PNRListPassengersByFlightDocument.PNRListPassengersByFlight.FlightDateQuery flightdatequery = doc.addNewPNRListPassengersByFlight().addNewFlightDateQuery();
-			com.dalrotia.xml.palprq_14_1_1a.FlightDetailsQueryType flightDetailsQueryType = flightdatequery.addNewFlightIdentification();
+			FlightDetailsQueryType flightDetailsQueryType = flightdatequery.addNewFlightIdentification();
 			flightDetailsQueryType.addNewCarrierDetails().setMarketingCarrier("AE");
 			flightDetailsQueryType.addNewFlightDetails().setFlightNumber(new BigInteger(flightno));
 			flightDetailsQueryType.setBoardPoint(boardPoint);
