@@ -360,7 +360,7 @@ public class IssueTicketCmd extends CommonCmd {
           // Re-read the output until the PNR shows as ticketed, giving up after a few retries
           while(!out.getPnrOutput().isTicket()){
               out = getIssueTicketOutputData(pnr,false);
-              // Worked count: the first read at 258, then at most three more reads inside the
+              // One read before the loop, then at most three more reads inside the
               // loop, so four reads in all. If the PNR still does not show as ticketed, the last
               // output is returned as it is.
               if(index==2) break;
